@@ -1,0 +1,47 @@
+package battery.studio2.doctor.model;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import unnamed.PingFragment;
+
+public class PingThread extends Thread {
+	public String output;
+	public boolean running;
+	private String host;
+
+	public PingThread(String host) {
+		this.host = host;
+		this.output = "";
+	}
+
+	@Override
+	public void run() {
+		this.running = true;
+		try {
+			// The host is joined straight into the command; the process is never destroyed here,
+			// so clearing running only stops reading.
+			Process process = Runtime.getRuntime().exec("ping " + this.host);
+			BufferedReader bufferedReader = new BufferedReader(
+					new InputStreamReader(process.getInputStream()));
+			String str = "";
+
+			// Clearing running takes effect only after the next line arrives, since readLine
+			// blocks.
+			while (((str = bufferedReader.readLine()) != null) && this.running) {
+
+				this.output = (this.output + str + " \n");
+				
+				// Static flag telling PingFragment that output has new text to show.
+				PingFragment.pendingResult = true;
+
+			}
+
+			bufferedReader.close();
+		} catch (IOException e) {
+			System.out.println(e);
+		}
+		super.run();
+	}
+}
