@@ -7,5 +7,5 @@ public abstract class BaseFragment extends Fragment
     /**
      * Every concrete fragment must supply this, and the base class adds nothing else to Fragment.
      */
-    public abstract void refreshContent();
+    public abstract void updateViews();
 }

@@ -77,13 +77,13 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void updateViews() {
-        cpuText.setText("CPU: " + MainActivity.cpuUsage
+        cpuText.setText("CPU: " + MainActivity.cpuPercent
                 + " %");
         tempText.setText("Temp: " + MainActivity.temperature);
 
-        memText.setText(getString(R.string.used_mem) + MainActivity.usedMemoryPercent + "%");
+        memText.setText(getString(R.string.used_mem) + MainActivity.internalUsedPercent + "%");
 
-        ramText.setText("Ram: " + (100.0f - MainActivity.freeRamPercent) + " %");
+        ramText.setText("Ram: " + (100.0f - MainActivity.availableMemoryPercent) + " %");
 
 
     }

@@ -120,7 +120,7 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 
 
 	@Override
-	public void onPrepare() {
+	public void updateViews() {
 
 	}
 
@@ -213,7 +213,7 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.layout_fragment4_cleaner, container, false);
 		chart = (PieChart) root.findViewById(R.id.chart);
-		BroadcastProcess.a(getActivity(), root.findViewById(R.id.liner_ads), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "YOUR_FACEBOOK_PLACEMENT_ID");
+		BroadcastProcess.showBanner(getActivity(), root.findViewById(R.id.liner_ads), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", "YOUR_FACEBOOK_PLACEMENT_ID");
 
 		processList = (ListView) root.findViewById(R.id.lv_pro);
 		adapter = new AppCache(getActivity());
@@ -228,7 +228,7 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 		processList = (ListView) root.findViewById(R.id.lv_pro);
 		// The adapter is attached only when AppCache reports it is ready; otherwise the list stays
 		// empty for this view.
-		if (AppCache.isReady()) {
+		if (AppCache.isAllChecked()) {
 			processList.setAdapter(adapter);
 		}
 
@@ -240,9 +240,9 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				// The position indexes AppCache.entries directly, so the adapter's rows must keep
+				// The position indexes AppCache.apps directly, so the adapter's rows must keep
 				// the same order as that array.
-				intent.setData(Uri.parse("package:" + AppCache.entries[position].packageName));
+				intent.setData(Uri.parse("package:" + AppCache.apps[position].packageName));
 				startActivity(intent);
 			}
 		});
@@ -275,16 +275,16 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 		chart.getLegend().e(false);
 
 
-		if (MainActivity.secondPercent <= 0) {//使用sd卡容量<=0，则不显示sd卡容量
-			showSinglePie(MainActivity.firstPercent);
+		if (MainActivity.externalUsedPercent <= 0) {//使用sd卡容量<=0，则不显示sd卡容量
+			showSinglePie(MainActivity.internalUsedPercent);
 			sdContainer.setVisibility(View.GONE);
 		} else {
-			showDoublePie(MainActivity.firstPercent, MainActivity.secondPercent);
+			showDoublePie(MainActivity.internalUsedPercent, MainActivity.externalUsedPercent);
 			sdContainer.setVisibility(View.VISIBLE);
 		}
 
 		// The second argument is passed to StorageUtils.formatSize along with the byte count.
-		summaryText.setText(StorageUtils.formatSize(MainActivity.usedBytes, 1));
+		summaryText.setText(StorageUtils.formatSize(MainActivity.internalUsed, 1));
 		SystemMonitor systemMonitor = SystemMonitor.getInstance(getActivity());
 		systemMonitor.loadInstalledApps();
 		return root;

@@ -54,4 +54,8 @@ public class ChartAnimator {
     public float getPhaseY() {
         return phaseY;
     }
+
+    public void setPhaseY(float phase) {
+        phaseY = phase;
+    }
 }

@@ -136,7 +136,7 @@ public class CpuMonitorFragment extends BaseFragment {
         dataSet.a(colors1);
 
         PieData data = new PieData(dataSet);
-        data.a(new PieValueFormatter());
+        data.a(new PercentFormatter());
         data.a(11f);
 
         dataSet.e(80f);
@@ -302,8 +302,8 @@ public class CpuMonitorFragment extends BaseFragment {
 
     private void initCharts() {
 
-        downloadData = TrafficData.downloadHistory;
-        uploadData = TrafficData.uploadHistory;
+        downloadData = TrafficData.downHistory;
+        uploadData = TrafficData.upHistory;
         entries1 = new ArrayList<>();
         entries2 = new ArrayList<>();
         // Each data set starts with one point at (0, 0), so the chart has data to show before the
@@ -407,8 +407,8 @@ public class CpuMonitorFragment extends BaseFragment {
         LineData data = lineChart.getData();
         if (data != null) {
 
-            downloadData = TrafficData.downloadHistory;
-            uploadData = TrafficData.uploadHistory;
+            downloadData = TrafficData.downHistory;
+            uploadData = TrafficData.upHistory;
             entries1 = new ArrayList<>();
             entries2 = new ArrayList<>();
 
@@ -579,7 +579,7 @@ public class CpuMonitorFragment extends BaseFragment {
             yRight.a(false);
 
             data.b(0);
-            data.b(1);
+            data.b(0);
             // let the chart know it's data has changed
             data.j();
             data.a(uploadDataSet);
@@ -600,7 +600,7 @@ public class CpuMonitorFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshMonitor() {
+    public void updateViews() {
         // elapsedMinutes only climbs from 0 to 59 and then drops back to 0. Comparing it against
         // g() of each group's first series is what clears all three series with c(). Without it,
         // new points would be added at x values the series already holds.
@@ -613,11 +613,11 @@ public class CpuMonitorFragment extends BaseFragment {
         // the TrafficData histories as they stand at the time of this call.
         updateNetworkChart();
         // cpu data
-        cpuSeries.a(0).a(elapsedMinutes, MainActivity.cpuUsage);
-        // The RAM series and its percentage text both show 100 minus MainActivity.ramUsage, not
+        cpuSeries.a(0).a(elapsedMinutes, MainActivity.cpuPercent);
+        // The RAM series and its percentage text both show 100 minus MainActivity.availableMemoryPercent, not
         // ramUsage itself. Keep the chart and the label using the same expression.
-        ramSeries.a(0).a(elapsedMinutes, 100.0f - MainActivity.ramUsage);
-        tempSeries.a(0).a(elapsedMinutes, MainActivity.temperatureCelsius);
+        ramSeries.a(0).a(elapsedMinutes, 100.0f - MainActivity.availableMemoryPercent);
+        tempSeries.a(0).a(elapsedMinutes, MainActivity.temperature);
 
         // Each call advances the x position by one step, whatever the real time between calls. At
         // 60 it wraps to 0, so x always stays in 0..59.
@@ -628,18 +628,18 @@ public class CpuMonitorFragment extends BaseFragment {
         cpuChart.d();
         ramChart.d();
         tempChart.d();
-        cpuPercentText.setText(MainActivity.cpuUsage + " %");
-        ramPercentText.setText(100.0f - MainActivity.ramUsage + " %");
-        totalMemText.setText((String.valueOf(getString(R.string.total_mem)) + ": " + MainActivity.totalRam));
-        usedMemText.setText((String.valueOf(getString(R.string.used_mem)) + ": " + MainActivity.usedRam));
-        freeMemText.setText((String.valueOf(getString(R.string.free_mem)) + ": " + MainActivity.freeRam));
+        cpuPercentText.setText(MainActivity.cpuPercent + " %");
+        ramPercentText.setText(100.0f - MainActivity.availableMemoryPercent + " %");
+        totalMemText.setText((String.valueOf(getString(R.string.total_mem)) + ": " + MainActivity.totalMemoryText));
+        usedMemText.setText((String.valueOf(getString(R.string.used_mem)) + ": " + MainActivity.usedMemoryText));
+        freeMemText.setText((String.valueOf(getString(R.string.free_mem)) + ": " + MainActivity.availableMemoryText));
 
-        tempCelsiusText.setText(String.valueOf(MainActivity.temperatureCelsius) + " " + getString(R.string.celsius));
-        tempFahrenheitText.setText(String.valueOf(BatteryUtils.toFahrenheit(MainActivity.temperatureCelsius)) + " " + getString(R.string.fahrenheit));
+        tempCelsiusText.setText(String.valueOf(MainActivity.temperature) + " " + getString(R.string.celsius));
+        tempFahrenheitText.setText(String.valueOf(BatteryUtils.toFahrenheit(MainActivity.temperature)) + " " + getString(R.string.fahrenheit));
 
-        inUsedText.setText((String.valueOf(getString(R.string.used_mem)) + ": " + StorageUtils.formatSize(MainActivity.usedStorage, 0)));
-        inTotalText.setText((String.valueOf(getString(R.string.total_mem)) + ": " + StorageUtils.formatSize(MainActivity.totalStorage, 0)));
-        inAvailText.setText((String.valueOf(getString(R.string.free_mem)) + ": " + StorageUtils.formatSize(MainActivity.freeStorage, 0)));
+        inUsedText.setText((String.valueOf(getString(R.string.used_mem)) + ": " + StorageUtils.formatSize(MainActivity.internalUsed, 0)));
+        inTotalText.setText((String.valueOf(getString(R.string.total_mem)) + ": " + StorageUtils.formatSize(MainActivity.internalTotal, 0)));
+        inAvailText.setText((String.valueOf(getString(R.string.free_mem)) + ": " + StorageUtils.formatSize(MainActivity.internalAvailable, 0)));
 
     }
 
@@ -647,17 +647,15 @@ public class CpuMonitorFragment extends BaseFragment {
         String downloadSpeed = " ";
         String uploadSpeed = " ";
 
-        Long dSpeed = TrafficData.downloadSpeed;
-        Long uSpeed = TrafficData.uploadSpeed;
+        Long dSpeed = TrafficData.currentDown;
+        Long uSpeed = TrafficData.currentUp;
 
         // Speeds below 1 KB/s are shown as raw bytes.
         if (dSpeed < 1024) {
             downloadSpeed = dSpeed + " B/s";
         } else if (dSpeed < 1024 * 1024) {
-            // This is Long division, so the fraction is lost before formatting. For example, 1536
-            // B/s is shown as "1 KB/s". The MB branch below divides as double and keeps two
-            // decimals.
-            downloadSpeed = decimalFormat.format(dSpeed / 1024) + " KB/s";
+            // Divided as double so the two decimals stay: 1536 B/s shows as "1.5 KB/s".
+            downloadSpeed = decimalFormat.format((double) dSpeed / 1024) + " KB/s";
         } else if (dSpeed >= 1024 * 1024) {
             downloadSpeed = decimalFormat.format((double) dSpeed / (1024 * 1024)) + " MB/s";
         }
@@ -665,7 +663,7 @@ public class CpuMonitorFragment extends BaseFragment {
         if (uSpeed < 1024) {
             uploadSpeed = uSpeed + " B/s";
         } else if (uSpeed < 1024 * 1024) {
-            uploadSpeed = decimalFormat.format(uSpeed / 1024) + " KB/s";
+            uploadSpeed = decimalFormat.format((double) uSpeed / 1024) + " KB/s";
         } else if (uSpeed >= 1024 * 1024) {
             uploadSpeed = decimalFormat.format((double) uSpeed / (1024 * 1024)) + " MB/s";
         }
@@ -687,7 +685,7 @@ public class CpuMonitorFragment extends BaseFragment {
 
         View v = inflater.inflate(R.layout.layout_fragment9_monitor, container, false);
 
-        BroadcastProcess.loadAds(getActivity(), v.findViewById(R.id.liner_ads), "ca-app-pub-0000000000000000/0000000000", "YOUR_PLACEMENT_ID");
+        BroadcastProcess.showBanner(getActivity(), v.findViewById(R.id.liner_ads), "ca-app-pub-0000000000000000/0000000000", "YOUR_PLACEMENT_ID");
 
         SystemMonitor.getInstance(getActivity());
 
@@ -698,7 +696,7 @@ public class CpuMonitorFragment extends BaseFragment {
 
         // The traffic sampler is started only if it isn't running yet, so recreating the view does
         // not start a second one.
-        if (!TrafficData.running) {
+        if (!TrafficData.historyEnabled) {
             TrafficData.start();
         }
 
@@ -722,10 +720,10 @@ public class CpuMonitorFragment extends BaseFragment {
         usagePie.setHighlightPerTapEnabled(false);
 
         // enable animation
-        usagePie.a(1400, cy.b.EaseInOutQuad);
+        usagePie.a(1400, Easing.EasingOption.EaseInOutQuad);
 
         usagePie.getLegend().e(false);
-        updatePie(MainActivity.usagePercent);
+        updatePie(MainActivity.internalUsedPercent);
 
         cpuHistory = new ArrayList<>();
         memHistory = new ArrayList<>();

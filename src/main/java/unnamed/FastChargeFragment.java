@@ -44,6 +44,7 @@ import com.google.android.gms.plus.PlusOneButton;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment that shows live battery, CPU, RAM, network and temperature readings, and runs a one-tap
@@ -163,7 +164,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
             // The countdown is shown unless the device is charging and the level equals the
             // reported scale. For example, 100 of 100 while charging shows the status view
             // instead.
-            if (!MainActivity.isCharging || MainActivity.batteryLevel != MainActivity.batteryScale) {
+            if (!MainActivity.isCharging || MainActivity.batteryLevel != MainActivity.scale) {
                 this.rootView.findViewById(R.id.status).setVisibility(View.GONE);
                 this.timeDisplay.setVisibility(View.VISIBLE);
                 this.timeDisplay.setTime(MainActivity.timeLeftHours, MainActivity.timeLeftMinutes);
@@ -182,11 +183,11 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         // The wave view takes the inverse of the level, so 30% charge is drawn as a progress of
         // 70.
         this.waveView.setProgressValue(100 - MainActivity.batteryLevel);
-        this.cpuText.setText(MainActivity.cpuUsage + " %");
+        this.cpuText.setText(MainActivity.cpuPercent + " %");
         // Shows used RAM as 100 minus the free percentage. For example, 37.5 free gives "62.5 %".
-        this.ramText.setText((100.0f - MainActivity.freeRamPercent) + " %");
-        this.sendText.setText(DataSizeFormatter.format(MainActivity.bytesSent));
-        this.downloadText.setText(DataSizeFormatter.format(MainActivity.bytesReceived));
+        this.ramText.setText((100.0f - MainActivity.availableMemoryPercent) + " %");
+        this.sendText.setText(DataSizeFormatter.format(MainActivity.txSpeed));
+        this.downloadText.setText(DataSizeFormatter.format(MainActivity.rxSpeed));
         this.tempCText.setText(MainActivity.temperature + " " + getString(R.string.celsius));
         TextView textView = this.tempFText;
         StringBuilder sb = new StringBuilder();
@@ -197,13 +198,12 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         sb.append(getString(R.string.fahrenheit));
         textView.setText(sb.toString());
 
-        // Voltage arrives in millivolts. For example, 4123 becomes "4.123", which is cut to "4.12"
-        // and shown as "4.12V". A value under 1000 mV such as 800 gives "0.8", which is shorter
-        // than four characters and throws.
-        String valueOf = Double.toString((double) (((float) MainActivity.voltage) / 1000.0f));
+        // Voltage arrives in millivolts and is shown in volts with two decimals. For example, 4123
+        // is shown as "4.12V", 4000 as "4.00V" and 800 as "0.80V".
+        String valueOf = String.format(Locale.US, "%.2f", MainActivity.voltage / 1000.0);
         TextView textView2 = this.voltageText;
         StringBuilder sb3 = new StringBuilder();
-        sb3.append(valueOf.substring(0, 4));
+        sb3.append(valueOf);
         sb3.append("V");
         textView2.setText(sb3.toString());
         updateRemainingTime();
@@ -433,10 +433,10 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                 MainActivity.batteryLevel = batteryInfo.level;
                 // 2 = charging, 5 = full
                 MainActivity.isCharging = batteryInfo.status == 2 || batteryInfo.status == 5;
-                MainActivity.batteryScale = batteryInfo.scale;
+                MainActivity.scale = batteryInfo.scale;
                 MainActivity.timeLeftHours = batteryInfo.hoursLeft;
                 MainActivity.timeLeftMinutes = batteryInfo.minutesLeft;
-                MainActivity.batteryHealth = batteryInfo.health;
+                MainActivity.health = batteryInfo.health;
             }
         }
     };

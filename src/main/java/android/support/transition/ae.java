@@ -8,7 +8,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.KeyValueMap;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Keeps one shared AutoTransition as the default, a per-thread map of the transitions running on
@@ -16,7 +17,7 @@ import unnamed.KeyValueMap;
  */
 public class ae {
     private static Transition a;
-    private static ThreadLocal<WeakReference<KeyValueMap<ViewGroup, ArrayList<Transition>>>> b = new ThreadLocal<>();
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> b = new ThreadLocal<>();
     // scene roots waiting for their first pre-draw pass
     private static ArrayList<ViewGroup> c;
 
@@ -29,30 +30,30 @@ public class ae {
      * Returns this thread's map, making an empty one if the weak reference was never set or has
      * been cleared, so the running lists can be lost between calls.
      */
-    static KeyValueMap<ViewGroup, ArrayList<Transition>> a() {
+    static ArrayMap<ViewGroup, ArrayList<Transition>> a() {
         WeakReference weakReference = (WeakReference) b.get();
         if (weakReference == null || weakReference.get() == null) {
-            KeyValueMap map = new KeyValueMap();
+            ArrayMap map = new ArrayMap();
             weakReference = new WeakReference(map);
             b.set(weakReference);
         }
-        return (KeyValueMap) weakReference.get();
+        return (ArrayMap) weakReference.get();
     }
 
     public static void a(ViewGroup viewGroup, Transition transition) {
         // A root that is already waiting is skipped, so a second call before the next pre-draw
         // pass does nothing.
-        if (!c.contains(viewGroup) && android.support.v4.view.s.x(viewGroup)) {
+        if (!c.contains(viewGroup) && ViewCompat.isLaidOut(viewGroup)) {
             c.add(viewGroup);
             if (transition == null) {
                 transition = a;
             }
-            // The listener and map hold the transition returned by j(), not the argument.
-            Transition runningTransition = transition.j();
+            // The listener and map hold the transition returned by clone(), not the argument.
+            Transition runningTransition = transition.clone();
             // Running transitions on this root are handled before the new one is registered, so
             // the new one never sees itself in that list.
             c(viewGroup, runningTransition);
-            aa.a(viewGroup, null);
+            Scene.setCurrentScene(viewGroup, null);
             b(viewGroup, runningTransition);
         }
     }
@@ -74,15 +75,15 @@ public class ae {
         if (!(arrayList == null || arrayList.size() <= 0)) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                ((Transition) it.next()).c(viewGroup);
+                ((Transition) it.next()).pause(viewGroup);
             }
         }
         if (transition != null) {
-            transition.a(viewGroup, true);
+            transition.captureValues(viewGroup, true);
         }
-        aa groupState = aa.a(viewGroup);
+        Scene groupState = Scene.getCurrentScene(viewGroup);
         if (groupState != null) {
-            groupState.a();
+            groupState.exit();
         }
     }
 
@@ -110,10 +111,10 @@ public class ae {
             // If a detach already removed the root from the waiting list, no transition is
             // started.
             if (ae.c.remove(b)) {
-                final KeyValueMap<ViewGroup, ArrayList<Transition>> runningTransitions = ae.a();
+                final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = ae.a();
                 ArrayList<Transition> list = runningTransitions.get(b);
                 // Snapshot taken before this transition is added, so only earlier transitions get
-                // d(b).
+                // resume(b).
                 ArrayList<Transition> previousTransitions;
                 if (list == null) {
                     list = new ArrayList<>();
@@ -126,21 +127,21 @@ public class ae {
                 }
                 list.add(this.a);
                 // drop the transition from the running list once it ends
-                this.a.a(new ad() {
+                this.a.addListener(new TransitionListenerAdapter() {
                     @Override
-                    public void a(Transition endedTransition) {
+                    public void onTransitionEnd(Transition endedTransition) {
                         runningTransitions.get(a.this.b).remove(endedTransition);
                     }
                 });
-                // Order matters: a(b, false) is called, then each earlier transition gets d(b),
-                // then a(b) runs.
-                this.a.a(b, false);
+                // Order matters: captureValues(b, false) is called, then each earlier transition gets
+                // resume(b), then playTransition(b) runs.
+                this.a.captureValues(b, false);
                 if (previousTransitions != null) {
                     for (Transition previous : previousTransitions) {
-                        previous.d(b);
+                        previous.resume(b);
                     }
                 }
-                this.a.a(b);
+                this.a.playTransition(b);
             }
             // Returning true lets the current frame draw.
             return true;
@@ -150,8 +151,8 @@ public class ae {
         public void onViewAttachedToWindow(View view) {}
 
         /**
-         * Detach drops the pending start, calls d(b) on everything running on this root, then
-         * b(true) on this transition.
+         * Detach drops the pending start, calls resume(b) on everything running on this root, then
+         * clearValues(true) on this transition.
          */
         @Override
         public void onViewDetachedFromWindow(View view) {
@@ -160,10 +161,10 @@ public class ae {
             ArrayList<Transition> list = ae.a().get(b);
             if (list != null && list.size() > 0) {
                 for (Transition transition : list) {
-                    transition.d(b);
+                    transition.resume(b);
                 }
             }
-            a.b(true);
+            a.clearValues(true);
         }
     }
 }

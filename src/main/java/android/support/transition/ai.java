@@ -3,17 +3,17 @@ package android.support.transition;
 import android.util.SparseArray;
 import android.view.View;
 
-import unnamed.KeyValueMap;
-import unnamed.KeyedArray;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
 
 /**
- * Four lookup tables over views, keyed by View, int id, KeyedArray slot and String.
+ * Four lookup tables over views, keyed by View, int id, LongSparseArray slot and String.
  */
 class ai {
-    final KeyValueMap<View, ah> a = new KeyValueMap();
+    final ArrayMap<View, TransitionValues> a = new ArrayMap();
     final SparseArray<View> b = new SparseArray();
-    final KeyedArray<View> c = new KeyedArray();
-    final KeyValueMap<String, View> d = new KeyValueMap();
+    final LongSparseArray<View> c = new LongSparseArray();
+    final ArrayMap<String, View> d = new ArrayMap();
 
     ai() {
     }

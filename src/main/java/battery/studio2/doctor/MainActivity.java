@@ -8,8 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -21,7 +23,7 @@ import com.bth.studio.BroadcastProcess;
 
 import unnamed.BaseFragment;
 import unnamed.BatterySaverFragment;
-import unnamed.FastChargingFragment;
+import unnamed.FastChargeFragment;
 import unnamed.BoosterFragment;
 import unnamed.CacheCleanFragment;
 import unnamed.UtilityFragment;
@@ -44,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     public static long cpuTime;
     public static long uptime;
     public static int voltage;
-    public static int temperature;
+    public static float temperature;
     public static int health;
     public static String statusText;
     public static String temperatureText;
@@ -61,6 +63,26 @@ public class MainActivity extends AppCompatActivity {
     public static int status;
     public static int plugType;
     public static long lastCheckTime = 0;
+    public static long cpuPercent;
+    public static long availableMemoryPercent;
+    public static String totalMemoryText;
+    public static String usedMemoryText;
+    public static String availableMemoryText;
+    public static long internalTotal;
+    public static long internalAvailable;
+    public static long internalUsed;
+    public static long externalTotal;
+    public static long externalAvailable;
+    public static long externalUsed;
+    public static long storageTotal;
+    public static long storageAvailable;
+    public static int internalUsedPercent;
+    public static int externalUsedPercent;
+    public static int totalSpeed;
+    public static int txSpeed;
+    public static int rxSpeed;
+    public static int timeLeftHours;
+    public static int timeLeftMinutes;
     private PagerSlidingTabStrip tabStrip;
     private TabPagerAdapter pagerAdapter;
     private ActionBar actionBar = null;
@@ -79,11 +101,11 @@ public class MainActivity extends AppCompatActivity {
             final String[] PERMISSIONS_STORAGE = {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (android.support.v4.content.a.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.content.a.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(activity, PERMISSIONS_STORAGE, 1);
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
             }
         }
     }
@@ -110,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         tabStrip.setViewPager(viewPager);
         Bundle extras = this.getIntent().getExtras();
         // With no extras the pager keeps its default page. A flagCharger value of 1 opens page 1
-        // (FastChargingFragment). Any other value opens page 0.
+        // (FastChargeFragment). Any other value opens page 0.
         if (extras != null) {
             chargerFlag = extras.getInt("flagCharger", 0);
             if (chargerFlag == 1) {
@@ -138,9 +160,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Page count comes from iconIds, so the nine icons must stay in step with positions 0 to 8 in
-     * a(). A position outside that range returns null.
+     * getItem(). A position outside that range returns null.
      */
-    public class TabPagerAdapter extends o implements PagerSlidingTabStrip.TabIconProvider {
+    public class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.TabIconProvider {
         /**
          * Icons are listed in page order, not numeric order. For example, page 4 (PingFragment)
          * uses icon7 and page 6 (ToolFragment) uses icon5.
@@ -157,17 +179,17 @@ public class MainActivity extends AppCompatActivity {
                 R.drawable.icon9
         };
 
-        public TabPagerAdapter(l fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment fragment = null;
             if (position == 0)
                 fragment = new BatterySaverFragment();
             if (position == 1)
-                fragment = new FastChargingFragment();
+                fragment = new FastChargeFragment();
             if (position == 2)
                 fragment = new BoosterFragment();
             if (position == 3)

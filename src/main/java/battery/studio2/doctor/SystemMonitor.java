@@ -136,7 +136,7 @@ public class SystemMonitor {
         int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         int volt = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE,0);
         // Reading the temperature also stores the voltage extra in MainActivity as a side effect.
-        MainActivity.batteryVoltage= volt;
+        MainActivity.voltage= volt;
         return (float) temperature / 10f;
     }
 
@@ -323,7 +323,7 @@ public class SystemMonitor {
         // above.
         MainActivity.storageTotal = MainActivity.internalTotal + MainActivity.externalTotal;
         MainActivity.storageAvailable = MainActivity.internalAvailable + MainActivity.externalAvailable;
-        MainActivity.batteryTemperature = getBatteryTemperature(this.activity);
+        MainActivity.temperature = getBatteryTemperature(this.activity);
 
         // Both percentages are taken against the combined total, not against each volume's own
         // size.

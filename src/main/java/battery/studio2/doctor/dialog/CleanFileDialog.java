@@ -101,9 +101,9 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 
 		case R.id.checkall:
 
-			// allChecked is static on the adapter, so its value is shared across every adapter and
+			// selectAll is static on the adapter, so its value is shared across every adapter and
 			// dialog instance.
-			if (FileListAdapter.allChecked) {
+			if (FileListAdapter.selectAll) {
 
 				for (int i = 0; i < foundFiles.size(); i++) {
 
@@ -112,7 +112,7 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 					selectedFiles.remove(foundFiles.get(i));
 				}
 
-				FileListAdapter.allChecked = false;
+				FileListAdapter.selectAll = false;
 
 				checkAllBox.setBackgroundResource(R.drawable.checkbox);
 
@@ -130,7 +130,7 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 
 				checkAllBox.setBackgroundResource(R.drawable.checkbox1);
 
-				FileListAdapter.allChecked = true;
+				FileListAdapter.selectAll = true;
 
 				fileAdapter.notifyDataSetChanged();
 			}
@@ -202,16 +202,16 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Any single toggle clears the check-all state and resets its box image below.
-				FileListAdapter.allChecked = false;
+				FileListAdapter.selectAll = false;
 				ImageView cbox = (ImageView) view.findViewById(R.id.cb);
 
 				TextView path = (TextView) view.findViewById(R.id.tv_path);
 
-				// Indexed by list position, so checkedStates must be at least as long as
+				// Indexed by list position, so checked must be at least as long as
 				// foundFiles.
-				FileListAdapter.checkedStates[position] = !FileListAdapter.checkedStates[position];
+				FileListAdapter.checked[position] = !FileListAdapter.checked[position];
 
-				if (FileListAdapter.checkedStates[position]) {
+				if (FileListAdapter.checked[position]) {
 					cbox.setBackgroundResource(R.drawable.checkbox1);
 					selectedFiles.add(foundFiles.get(position));
 

@@ -102,7 +102,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
                     Settings.System.SCREEN_BRIGHTNESS);
             // 动态设置当前屏幕的亮度值
             // 获取当前设置的自定义屏幕亮度
-            backLightValue = RomConfig.getInt(getApplicationContext(), "bri");
+            backLightValue = RomConfig.getInt2(getApplicationContext(), "bri");
             // 在保存设置的时候设置亮度
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, backLightValue);
@@ -121,9 +121,9 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
             try {
                 // Vibrate takes priority over sound: if both switches are on, the ringer goes to
                 // vibrate. If neither is on, the ringer goes silent.
-                if (RomConfig.getBoolean(getApplicationContext(), "vis")) {
+                if (RomConfig.getBoolean2(getApplicationContext(), "vis")) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                } else if (RomConfig.getBoolean(getApplicationContext(), "sound")) {
+                } else if (RomConfig.getBoolean2(getApplicationContext(), "sound")) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 } else {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -135,16 +135,14 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
             try {
                 // Mobile data is only toggled when its current state differs from the stored
                 // choice, which avoids a needless call.
-                boolean mobileDataEnabled = BatteryUtils.getMobileDataState(this);
-                if (RomConfig.getBoolean(getApplicationContext(), "data")) {
+                boolean mobileDataEnabled = BatteryUtils.isMobileDataEnabled(this);
+                if (RomConfig.getBoolean2(getApplicationContext(), "data")) {
                     if (!mobileDataEnabled) {
-                        // This passes the context field, not this. That field is never assigned in
-                        // the shown code, while the read above uses this.
-                        BatteryUtils.setMobileDataState(true, context);
+                        BatteryUtils.setMobileDataEnabled(true, this);
                     }
                 } else {
                     if (mobileDataEnabled) {
-                        BatteryUtils.setMobileDataState(false, context);
+                        BatteryUtils.setMobileDataEnabled(false, this);
                     }
                 }
             } catch (Exception e) {
@@ -153,7 +151,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         }
 
         // set wifi state change.
-        if (!RomConfig.getBoolean(getApplicationContext(), "wifi")) {
+        if (!RomConfig.getBoolean2(getApplicationContext(), "wifi")) {
             wifiManager = (WifiManager) getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
             if (wifiManager.isWifiEnabled()) {
@@ -174,12 +172,12 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
             // only STATE_ON and STATE_OFF are acted on.
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
-                if (!RomConfig.getBoolean(getApplicationContext(), "blu")) {
+                if (!RomConfig.getBoolean2(getApplicationContext(), "blu")) {
                     if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                         // turn off bluetoothAdapter
                         bluetoothAdapter.disable();
                     }
-                } else if (RomConfig.getBoolean(getApplicationContext(), "blu")) {
+                } else if (RomConfig.getBoolean2(getApplicationContext(), "blu")) {
                     if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                         // turn on bluetoothAdapter
                         bluetoothAdapter.enable();
@@ -219,23 +217,23 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         // switch and "vis" to the vibrate switch, and applyCustomMode reads the same keys.
         switch (v.getId()) {
             case R.id.imgbtnadvance_wifi:
-                RomConfig.putBoolean(getApplicationContext(), "wifi", wifiSwitch.isChecked());
+                RomConfig.setBoolean(getApplicationContext(), "wifi", wifiSwitch.isChecked());
                 break;
 
             case R.id.imgbtnadvance_bluetooth:
-                RomConfig.putBoolean(getApplicationContext(), "blu", bluetoothSwitch.isChecked());
+                RomConfig.setBoolean(getApplicationContext(), "blu", bluetoothSwitch.isChecked());
                 break;
 
             case R.id.imgbtnadvance_Mobile_data:
-                RomConfig.putBoolean(getApplicationContext(), "data", mobileDataSwitch.isChecked());
+                RomConfig.setBoolean(getApplicationContext(), "data", mobileDataSwitch.isChecked());
                 break;
 
             case R.id.imgbtnadvance_mute:
-                RomConfig.putBoolean(getApplicationContext(), "sound", muteSwitch.isChecked());
+                RomConfig.setBoolean(getApplicationContext(), "sound", muteSwitch.isChecked());
                 break;
 
             case R.id.imgbtnadvance_vibrate:
-                RomConfig.putBoolean(getApplicationContext(), "vis", vibrateSwitch.isChecked());
+                RomConfig.setBoolean(getApplicationContext(), "vis", vibrateSwitch.isChecked());
                 break;
             default:
                 break;
@@ -268,7 +266,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         brightnessSeekBar.setOnSeekBarChangeListener(this);
         // Setting the progress here triggers onProgressChanged, which writes the same value back
         // to "bri".
-        brightnessSeekBar.setProgress(RomConfig.getInt(getApplicationContext(), "bri"));
+        brightnessSeekBar.setProgress(RomConfig.getInt2(getApplicationContext(), "bri"));
 
         muteSwitch = (SwitchCompat) findViewById(R.id.imgbtnadvance_mute);
         vibrateSwitch = (SwitchCompat) findViewById(R.id.imgbtnadvance_vibrate);
@@ -280,19 +278,19 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         standbyTimeLabel = (TextView) findViewById(R.id.lblStandbytime);
         standbyText = (TextView) findViewById(R.id.txtstandby);
 
-        wifiSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "wifi"));
+        wifiSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "wifi"));
 
         bluetoothSwitch.setOnClickListener(this);
-        bluetoothSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "blu"));
+        bluetoothSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "blu"));
 
         mobileDataSwitch.setOnClickListener(this);
-        mobileDataSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "data"));
+        mobileDataSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "data"));
 
         muteSwitch.setOnClickListener(this);
-        muteSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "sound"));
+        muteSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "sound"));
 
         vibrateSwitch.setOnClickListener(this);
-        vibrateSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "vis"));
+        vibrateSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "vis"));
 
         // 处理android关于系统设置的权限系统改变
 
@@ -336,7 +334,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Every progress change, including the one set in onCreate, is saved straight away, so the
         // last position is kept even if the dialog is cancelled.
-        RomConfig.putInt(getApplicationContext(), "bri", progress);
+        RomConfig.setInt(getApplicationContext(), "bri", progress);
     }
 
     @Override

@@ -82,9 +82,9 @@ public class DialogSleepMode extends Activity {
 			
 			//set mobile data state change.
 			try {
-				boolean mobileDataEnabled = BatteryUtils.getMobileDataState(this);
+				boolean mobileDataEnabled = BatteryUtils.isMobileDataEnabled(this);
 				if (mobileDataEnabled) {
-					BatteryUtils.setMobileDataState(false, this);
+					BatteryUtils.setMobileDataEnabled(false, this);
 				}
 			} catch (Exception e) {
 				Log.e("mobiledata", e.toString());

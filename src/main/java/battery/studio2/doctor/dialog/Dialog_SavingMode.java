@@ -103,9 +103,9 @@ public class Dialog_SavingMode extends Activity {
 			} catch (Exception e) {}
 			//set mobiledata state changes
 			try {
-				boolean mobileDataEnabled = BatteryUtils.getMobileDataState(this);
+				boolean mobileDataEnabled = BatteryUtils.isMobileDataEnabled(this);
 				if (mobileDataEnabled) {
-					BatteryUtils.setMobileDataState(false, this);
+					BatteryUtils.setMobileDataEnabled(false, this);
 				}
 			} catch (Exception e) { 
 				Log.e("mobiledata", e.toString());	

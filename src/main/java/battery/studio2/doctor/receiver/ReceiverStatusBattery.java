@@ -72,14 +72,14 @@ public class ReceiverStatusBattery extends BroadcastReceiver {
                 } else {
                     remainSeconds = BatteryUtils.estimateAcChargeTime(this.context, batteryInfo.level);
                 }
-                // Estimates are in seconds, split for display; for example 3725 seconds becomes 62
-                // minutes and 5 seconds.
-                batteryInfo.minutes = remainSeconds / 60;
-                batteryInfo.seconds = remainSeconds % 60;
+                // Estimates are in minutes, split for display; for example 125 minutes becomes 2
+                // hours and 5 minutes.
+                batteryInfo.hoursLeft = remainSeconds / 60;
+                batteryInfo.minutesLeft = remainSeconds % 60;
             } else {
                 int remainSeconds = BatteryUtils.estimateRemainingTime(this.context, batteryInfo.level);
-                batteryInfo.minutes = remainSeconds / 60;
-                batteryInfo.seconds = remainSeconds % 60;
+                batteryInfo.hoursLeft = remainSeconds / 60;
+                batteryInfo.minutesLeft = remainSeconds % 60;
             }
             // The incoming intent is reused, so all its original battery extras go out along with
             // battery_info.

@@ -1,0 +1,99 @@
+package battery.studio2.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import battery.studio2.doctor.used.TrafficData;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemMonitorTest {
+
+    static void setUpDevice(Context context) {
+        // 1000 blocks of 4 KiB (StatFs' block size here), 250 of them free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L * 1024 * 1024 * 1024;
+        memory.availMem = 1024L * 1024 * 1024;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4123));
+    }
+
+    @Test
+    public void refreshFillsFiguresAndVisiblePageShowsThem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        setUpDevice(activity);
+        ShadowTrafficStats.setTotalTxBytes(1000);
+        ShadowTrafficStats.setTotalRxBytes(2000);
+        SystemMonitor monitor = SystemMonitor.getInstance(activity);
+        monitor.refresh();
+        ShadowTrafficStats.setTotalTxBytes(3048);
+        ShadowTrafficStats.setTotalRxBytes(12240);
+        monitor.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(31.5f, MainActivity.temperature, 0.001f);
+        assertEquals(4123, MainActivity.voltage);
+        assertEquals(25, MainActivity.availableMemoryPercent);
+        assertEquals("4.00 GB", MainActivity.totalMemoryText);
+        long blockSize = MainActivity.internalTotal / 1000;
+        assertEquals(750 * blockSize, MainActivity.internalUsed);
+        assertEquals(75, MainActivity.internalUsedPercent);
+        assertEquals(2048, MainActivity.txSpeed);
+        assertEquals(10240, MainActivity.rxSpeed);
+        assertEquals(Long.valueOf(10240), TrafficData.currentDown);
+
+        TextView ram = activity.findViewById(R.id.tv_ram);
+        assertEquals("75.0%", ram.getText().toString());
+        assertEquals("31.5 °C", ((TextView) activity.findViewById(R.id.temp_c)).getText().toString());
+        assertEquals(MainActivity.cpuPercent + "%", ((TextView) activity.findViewById(R.id.tv_cpu)).getText().toString());
+    }
+
+    @Test
+    public void readsProcStatAggregateLineAndCpuPercentFromTwoReadings() throws Exception {
+        long[] stat = SystemMonitor.readCpuStat();
+        assertNotNull(stat);
+        assertTrue(stat[0] > 0 && stat[1] > 0);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        SystemMonitor monitor = SystemMonitor.getInstance(activity);
+        monitor.cpuTotalTime = 0;
+        monitor.cpuTotalDelta = 0;
+        monitor.updateCpuPercent();
+        assertEquals(0, MainActivity.cpuPercent);
+        Thread.sleep(100);
+        monitor.updateCpuPercent();
+        assertTrue(monitor.cpuTotalDelta > 0);
+        assertEquals(100L * monitor.cpuIdleDelta / monitor.cpuTotalDelta, MainActivity.cpuPercent);
+    }
+
+    @Test
+    public void historyDropsOldestSampleAndKeepsLength() {
+        TrafficData.start();
+        SystemMonitor monitor = SystemMonitor.getInstance(Robolectric.buildActivity(MainActivity.class).get());
+        TrafficData.downHistory.set(0, 7L);
+        monitor.recordTraffic(5L, 6L);
+        assertEquals(300, TrafficData.downHistory.size());
+        assertEquals(Long.valueOf(0), TrafficData.downHistory.get(0));
+        assertEquals(Long.valueOf(5), TrafficData.downHistory.get(299));
+        assertEquals(Long.valueOf(6), TrafficData.upHistory.get(299));
+    }
+}

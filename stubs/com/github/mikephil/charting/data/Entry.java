@@ -1,0 +1,15 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Stand-in for MPAndroidChart's Entry, which no registry serves: one point of a line chart.
+ */
+public class Entry {
+
+    public final float x;
+    public final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
