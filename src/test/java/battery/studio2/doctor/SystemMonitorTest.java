@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -61,10 +62,16 @@ public class SystemMonitorTest {
         assertEquals(10240, MainActivity.rxSpeed);
         assertEquals(Long.valueOf(10240), TrafficData.currentDown);
 
-        TextView ram = activity.findViewById(R.id.tv_ram);
-        assertEquals("75.0%", ram.getText().toString());
-        assertEquals("31.5 °C", ((TextView) activity.findViewById(R.id.temp_c)).getText().toString());
-        assertEquals(MainActivity.cpuPercent + "%", ((TextView) activity.findViewById(R.id.tv_cpu)).getText().toString());
+        View saver = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("75.0%", text(saver, R.id.tv_ram));
+        assertEquals("31.5 °C", text(saver, R.id.tv_tempC));
+        assertEquals("88.7 °F", text(saver, R.id.tv_tempF));
+        assertEquals(MainActivity.cpuPercent + "%", text(saver, R.id.tv_cpu));
+        assertEquals("10.0 KB", text(saver, R.id.tv_datareceiver));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
