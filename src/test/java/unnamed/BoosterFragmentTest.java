@@ -76,9 +76,9 @@ public class BoosterFragmentTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.liner_info).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.im_lua).getVisibility());
         View d = result.findViewById(R.id.btnDialogCancel).getRootView();
-        assertTrue(text(d, R.id.txtDialogProcessKilled).matches("CPU reduced: ?[0-4]%"));
-        assertTrue(text(d, R.id.txtMemoryCleaned).matches("Temperature reduced: ?[1-5]\\.\\d\\d°C"));
-        assertTrue(text(d, R.id.txtCacheCleaned).matches("RAM released: ?\\d[\\d.]{3}MB"));
+        assertTrue(text(d, R.id.txtDialogProcessKilled).matches("CPU reduced: [0-4]%"));
+        assertTrue(text(d, R.id.txtMemoryCleaned).matches("Temperature reduced: [1-5]\\.\\d\\d°C"));
+        assertTrue(text(d, R.id.txtCacheCleaned).matches("RAM released: \\d[\\d.]{3}MB"));
         result.findViewById(R.id.btnDialogCancel).performClick();
         assertFalse(result.isShowing());
 
