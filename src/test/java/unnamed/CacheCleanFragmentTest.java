@@ -1,0 +1,215 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
+import android.content.pm.ServiceInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import battery.studio2.doctor.MainActivity;
+import battery.studio2.doctor.R;
+import battery.studio2.doctor.SystemMonitor;
+import battery.studio2.doctor.dialog.CleanFileDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheCleanFragmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static <T extends Fragment> T open(MainActivity activity, int page, Class<T> type) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        return null;
+    }
+
+    static String text(Object root, int id) {
+        View view = root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void cleanerPageShowsStorageAndAppsAndCleansIntoDialog() throws Exception {
+        // The clean empties the grandparent of each cache dir: the external one's is this test's
+        // own folder, the internal one's is Robolectric's per-test root (both checked below).
+        File card = tmp.newFolder("storage", "sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        notes.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        notes.services = new ServiceInfo[]{new ServiceInfo()};
+        notes.receivers = new ActivityInfo[]{new ActivityInfo()};
+        notes.services[0].name = "Sync";
+        notes.receivers[0].name = "Boot";
+        for (android.content.pm.ComponentInfo c : Arrays.asList(notes.services[0], notes.receivers[0])) {
+            c.packageName = notes.packageName;
+            c.applicationInfo = notes.applicationInfo;
+        }
+        notes.firstInstallTime = 1623758400000L;
+        PackageStats stats = new PackageStats(notes.packageName);
+        stats.codeSize = 2048;
+        stats.dataSize = 3 * 1048576 - 2048;
+        stats.cacheSize = 5120;
+        shadowOf(activity.getPackageManager()).addPackage(notes, stats);
+        SystemMonitor monitor = SystemMonitor.getInstance(activity);
+        monitor.apps = null;
+        monitor.loadInstalledApps();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity.internalUsedPercent = 75;
+        MainActivity.externalUsedPercent = 0;
+        MainActivity.internalUsed = 1536L * 1024;
+        CacheCleanFragment page = open(activity, 3, CacheCleanFragment.class);
+        View root = page.getView();
+        assertArrayEquals(new Object[]{75f, 25f}, page.chart.data.dataSet.entries.stream().map(e -> e.value).toArray());
+        assertEquals(View.GONE, root.findViewById(R.id.liner_sd).getVisibility());
+        assertEquals("1.5 MB", text(root, R.id.tv_sum));
+
+        ListView list = root.findViewById(R.id.lv_pro);
+        assertEquals(AppCache.apps.length, list.getCount());
+        int row = 0;
+        while (!notes.packageName.equals(AppCache.apps[row].packageName)) row++;
+        View item = list.getAdapter().getView(row, null, list);
+        assertEquals("Notes", text(item, R.id.app_name));
+        assertEquals("Total 3 MB", text(item, R.id.tv_system));
+        assertEquals("App: 2 KB", text(item, R.id.app_paackage));
+        assertEquals("Cache 5 KB", text(item, R.id.tv_data));
+        assertEquals("Services: 1", text(item, R.id.tv_service));
+        assertEquals("Receivers: 1", text(item, R.id.tv_receiver));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(notes.firstInstallTime)),
+                text(item, R.id.tv_time));
+        list.performItemClick(item, row, row);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.example.notes", details.getDataString());
+
+        File rubbish = card.getParentFile();
+        File dataRoot = activity.getCacheDir().getParentFile().getParentFile();
+        assertEquals(rubbish, activity.getExternalCacheDir().getParentFile().getParentFile());
+        assertTrue(dataRoot.getName().startsWith("robolectric-"));
+        Files.write(new File(activity.getCacheDir(), "thumb.bin").toPath(), new byte[300]);
+        new File(card, "old/logs").mkdirs();
+        Files.write(new File(card, "old/logs/a.log").toPath(), new byte[700]);
+        long[] all = new long[3]; // bytes, files, folders
+        for (File dir : new File[]{dataRoot, rubbish})
+            Files.walk(dir.toPath()).map(p -> p.toFile()).forEach(f -> {
+                if (f.isDirectory()) all[2]++; else { all[0] += f.length(); all[1]++; }
+            });
+
+        root.findViewById(R.id.im_clean).performClick();
+        assertTrue(card.exists());
+        // idle plays the rotation's frames, advancing the clock; the clean comes at its end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rubbish.exists());
+        assertFalse(dataRoot.exists());
+        assertArrayEquals(all, new long[]{CacheCleanFragment.totalBytes, CacheCleanFragment.fileCount,
+                CacheCleanFragment.dirCount});
+
+        Dialog dialog = ((CleanFileDialog) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Cleaned " + StorageUtils.formatSize(all[0], 0), text(dialog, R.id.size_clean));
+        assertEquals("Files " + all[1], text(dialog, R.id.size_file));
+        assertEquals("Folders " + all[2], text(dialog, R.id.size_folder));
+        // the sd card went with the clean, so nothing is found: no list, and the button reads OK
+        assertEquals(View.GONE, dialog.findViewById(R.id.liner_list).getVisibility());
+        assertEquals("OK", text(dialog, R.id.tv_del));
+        dialog.findViewById(R.id.del).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void sdShareGivesThreeSlicesAndSdRowAndListWaitsForAppCache() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.internalUsedPercent = 60;
+        MainActivity.externalUsedPercent = 15;
+        AppCache.apps = null;
+        CacheCleanFragment page = open(activity, 3, CacheCleanFragment.class);
+        assertArrayEquals(new Object[]{60f, 15f, 25f}, page.chart.data.dataSet.entries.stream().map(e -> e.value).toArray());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.liner_sd).getVisibility());
+        assertNull(((ListView) page.getView().findViewById(R.id.lv_pro)).getAdapter());
+    }
+
+    @Test
+    public void fileDialogListsArchivesAndDocumentsTogglesAndDeletesSelected() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File sd = Environment.getExternalStorageDirectory();
+        new File(sd, "Download/old").mkdirs();
+        for (String name : new String[]{"Download/old/site.zip", "report.pdf", "Download/talk.pptx", "photo.PDF", "a.txt"})
+            Files.write(new File(sd, name).toPath(), new byte[1]);
+        FileListAdapter.selectAll = false;
+
+        CleanFileDialog page = new CleanFileDialog();
+        page.show(activity.getSupportFragmentManager(), "clean");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = page.getDialog();
+        ListView list = dialog.findViewById(R.id.lv_file);
+        Set<String> listed = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) listed.add(((File) list.getItemAtPosition(i)).getName());
+        assertEquals(new HashSet<>(Arrays.asList("site.zip", "report.pdf", "talk.pptx")), listed);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.liner_list).getVisibility());
+        assertEquals("Delete", text(dialog, R.id.tv_del));
+
+        // check-all on then off selects nothing; a row tapped twice is unselected again
+        dialog.findViewById(R.id.checkall).performClick();
+        dialog.findViewById(R.id.checkall).performClick();
+        for (int i = 0; i < list.getCount(); i++) {
+            String name = ((File) list.getItemAtPosition(i)).getName();
+            int taps = name.equals("report.pdf") ? 1 : name.equals("site.zip") ? 2 : 0;
+            for (int t = 0; t < taps; t++) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        dialog.findViewById(R.id.del).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(sd, "report.pdf").exists());
+        assertTrue(new File(sd, "Download/old/site.zip").exists());
+        assertTrue(new File(sd, "Download/talk.pptx").exists());
+
+        CleanFileDialog again = new CleanFileDialog();
+        again.show(activity.getSupportFragmentManager(), "again");
+        shadowOf(Looper.getMainLooper()).idle();
+        again.getDialog().findViewById(R.id.checkall).performClick();
+        again.getDialog().findViewById(R.id.del).performClick();
+        assertFalse(new File(sd, "Download/old/site.zip").exists());
+        assertFalse(new File(sd, "Download/talk.pptx").exists());
+        assertTrue(new File(sd, "photo.PDF").exists());
+        assertTrue(new File(sd, "a.txt").exists());
+    }
+}
