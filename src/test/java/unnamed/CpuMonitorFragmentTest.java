@@ -5,11 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CacheCleanFragmentTest.open;
 import static unnamed.CacheCleanFragmentTest.text;
 
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.Intent;
-import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import battery.studio2.doctor.MainActivity;
 import battery.studio2.doctor.R;
 import battery.studio2.doctor.SystemMonitor;
+import battery.studio2.doctor.SystemMonitorTest;
 import battery.studio2.doctor.used.TrafficData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +38,7 @@ public class CpuMonitorFragmentTest {
     @Test
     public void refreshShowsCpuRamTemperatureStorageAndNetwork() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315));
+        SystemMonitorTest.setUpDevice(activity);
         MainActivity.externalTotal = MainActivity.externalAvailable = MainActivity.externalUsed = 0;
         SystemMonitor monitor = SystemMonitor.getInstance(activity);
         ShadowTrafficStats.setTotalRxBytes(1000);

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,13 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import battery.studio2.doctor.MainActivity;
 import battery.studio2.doctor.ProblemActivity;
 import battery.studio2.doctor.R;
 import battery.studio2.doctor.SystemMonitor;
+import battery.studio2.doctor.SystemMonitorTest;
 import battery.studio2.doctor.TestSpeedActivity;
 import battery.studio2.doctor.model.PingThread;
 import battery.studio2.doctor.services.NetService;
@@ -66,12 +63,7 @@ public class NetworkPagesTest {
     @Test
     public void pingShowsRepliesOnRefreshAndStopsWhenPageHidden() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
-        main.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300));
+        SystemMonitorTest.setUpDevice(main);
         PingFragment.pingTask = null;
         PingFragment.pendingResult = false;
 

@@ -26,7 +26,7 @@ import battery.studio2.doctor.used.TrafficData;
 @RunWith(RobolectricTestRunner.class)
 public class SystemMonitorTest {
 
-    static void setUpDevice(Context context) {
+    public static void setUpDevice(Context context) {
         // 1000 blocks of 4 KiB (StatFs' block size here), 250 of them free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
