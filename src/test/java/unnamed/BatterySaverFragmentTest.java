@@ -1,5 +1,7 @@
 package unnamed;
 
+import static battery.studio2.doctor.SystemMonitorTest.openPage;
+import static battery.studio2.doctor.SystemMonitorTest.text;
 import static battery.studio2.doctor.R.drawable.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +25,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,23 +44,13 @@ import battery.studio2.doctor.dialog.Dialog_SavingMode;
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverFragmentTest {
 
-    static BatterySaverFragment saverPage(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof BatterySaverFragment) return (BatterySaverFragment) f;
-        throw new AssertionError("no saver page");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static int background(View root, int id) {
         return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     @Test
     public void updateViewsShowsFiguresTimesAndRemainingTime() {
-        BatterySaverFragment page = saverPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        BatterySaverFragment page = openPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 0, BatterySaverFragment.class);
         View v = page.getView();
         MainActivity.batteryLevel = 80;
         MainActivity.scale = 100;
@@ -103,7 +94,7 @@ public class BatterySaverFragmentTest {
 
     /** Clicks a mode button, runs the started dialog to its button, feeds the result back. */
     static void chooseMode(MainActivity main, int button, Class<? extends Activity> dialog, int dialogButton) {
-        saverPage(main).getView().findViewById(button).performClick();
+        openPage(main, 0, BatterySaverFragment.class).getView().findViewById(button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(dialog.getName(), started.intent.getComponent().getClassName());
         Activity d = Robolectric.buildActivity(dialog, started.intent).setup().get();
@@ -116,7 +107,7 @@ public class BatterySaverFragmentTest {
     public void modeDialogResultsHighlightAndStoreModeAndSurviveRecreation() {
         Context app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View v = saverPage(main).getView();
+        View v = openPage(main, 0, BatterySaverFragment.class).getView();
         assertEquals(fragment1_batterysaving_sleepmode, background(v, R.id.im_sleep));
 
         chooseMode(main, R.id.im_sleep, DialogSleepMode.class, R.id.btnsleepmodeok);
@@ -137,14 +128,14 @@ public class BatterySaverFragmentTest {
         assertEquals(fragment1_batterysaving_mode1, background(v, R.id.im_saving));
         assertEquals(1, RomConfig.getInt2(app, "mode"));
 
-        View again = saverPage(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        View again = openPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 0, BatterySaverFragment.class).getView();
         assertEquals(fragment1_batterysaving_mode1, background(again, R.id.im_saving));
     }
 
     @Test
     public void optimizeDimsKillsAndDisablesRadiosElseAsksForWriteSettings() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View v = saverPage(main).getView();
+        View v = openPage(main, 0, BatterySaverFragment.class).getView();
         PackageInfo other = new PackageInfo();
         other.packageName = "com.other.app";
         other.applicationInfo = new ApplicationInfo();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static battery.studio2.doctor.SystemMonitorTest.openPage;
+import static battery.studio2.doctor.SystemMonitorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +17,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,18 +34,6 @@ import battery.studio2.doctor.R;
 @RunWith(RobolectricTestRunner.class)
 public class BoosterFragmentTest {
 
-    static BoosterFragment boosterPage(MainActivity main) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof BoosterFragment) return (BoosterFragment) f;
-        throw new AssertionError("no booster page");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static ActivityManager.RunningAppProcessInfo process(String name) {
         return new ActivityManager.RunningAppProcessInfo(name, 1, null);
     }
@@ -52,7 +41,7 @@ public class BoosterFragmentTest {
     @Test
     public void boostSpinsFanKillsOutsideAllowListShowsResultThenToastsWithinFiveMinutes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BoosterFragment page = boosterPage(main);
+        BoosterFragment page = openPage(main, 2, BoosterFragment.class);
         View v = page.getView();
         assertNull(v.findViewById(R.id.im).getBackground());
         ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
@@ -91,7 +80,7 @@ public class BoosterFragmentTest {
     @Test
     public void refreshShowsFiguresAndRecreatedPageShowsBoostedRocketWithinFiveMinutes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BoosterFragment page = boosterPage(main);
+        BoosterFragment page = openPage(main, 2, BoosterFragment.class);
         MainActivity.cpuPercent = 12;
         MainActivity.temperature = 31.5f;
         MainActivity.internalUsedPercent = 75;
@@ -104,11 +93,11 @@ public class BoosterFragmentTest {
         assertEquals("Ram: 60.0 %", text(v, R.id.tv_ram));
 
         RomConfig.setLong(main, "time", System.currentTimeMillis() - 4 * 60 * 1000);
-        View again = boosterPage(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        View again = openPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 2, BoosterFragment.class).getView();
         assertEquals(R.drawable.fragment_3_boost_rocket2,
                 shadowOf(again.findViewById(R.id.im).getBackground()).getCreatedFromResId());
         RomConfig.setLong(main, "time", System.currentTimeMillis() - 6 * 60 * 1000);
-        again = boosterPage(Robolectric.buildActivity(MainActivity.class).setup().get()).getView();
+        again = openPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 2, BoosterFragment.class).getView();
         assertNull(again.findViewById(R.id.im).getBackground());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static battery.studio2.doctor.SystemMonitorTest.openPage;
+import static battery.studio2.doctor.SystemMonitorTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,19 +50,6 @@ public class CacheCleanFragmentTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static <T extends Fragment> T open(MainActivity activity, int page, Class<T> type) {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-        return null;
-    }
-
-    static String text(Object root, int id) {
-        View view = root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
 
     @Test
     public void cleanerPageShowsStorageAndAppsAndCleansIntoDialog() throws Exception {
@@ -98,7 +86,7 @@ public class CacheCleanFragmentTest {
         MainActivity.internalUsedPercent = 75;
         MainActivity.externalUsedPercent = 0;
         MainActivity.internalUsed = 1536L * 1024;
-        CacheCleanFragment page = open(activity, 3, CacheCleanFragment.class);
+        CacheCleanFragment page = openPage(activity, 3, CacheCleanFragment.class);
         View root = page.getView();
         assertArrayEquals(new Object[]{75f, 25f}, page.chart.data.dataSet.entries.stream().map(e -> e.value).toArray());
         assertEquals(View.GONE, root.findViewById(R.id.liner_sd).getVisibility());
@@ -146,12 +134,12 @@ public class CacheCleanFragmentTest {
 
         Dialog dialog = ((CleanFileDialog) activity.getSupportFragmentManager().findFragmentByTag("")).getDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Cleaned " + StorageUtils.formatSize(all[0], 0), text(dialog, R.id.size_clean));
-        assertEquals("Files " + all[1], text(dialog, R.id.size_file));
-        assertEquals("Folders " + all[2], text(dialog, R.id.size_folder));
+        assertEquals("Cleaned " + StorageUtils.formatSize(all[0], 0), text(dialog.getWindow().getDecorView(), R.id.size_clean));
+        assertEquals("Files " + all[1], text(dialog.getWindow().getDecorView(), R.id.size_file));
+        assertEquals("Folders " + all[2], text(dialog.getWindow().getDecorView(), R.id.size_folder));
         // the sd card went with the clean, so nothing is found: no list, and the button reads OK
         assertEquals(View.GONE, dialog.findViewById(R.id.liner_list).getVisibility());
-        assertEquals("OK", text(dialog, R.id.tv_del));
+        assertEquals("OK", text(dialog.getWindow().getDecorView(), R.id.tv_del));
         dialog.findViewById(R.id.del).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -162,7 +150,7 @@ public class CacheCleanFragmentTest {
         MainActivity.internalUsedPercent = 60;
         MainActivity.externalUsedPercent = 15;
         AppCache.apps = null;
-        CacheCleanFragment page = open(activity, 3, CacheCleanFragment.class);
+        CacheCleanFragment page = openPage(activity, 3, CacheCleanFragment.class);
         assertArrayEquals(new Object[]{60f, 15f, 25f}, page.chart.data.dataSet.entries.stream().map(e -> e.value).toArray());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.liner_sd).getVisibility());
         assertNull(((ListView) page.getView().findViewById(R.id.lv_pro)).getAdapter());
@@ -186,7 +174,7 @@ public class CacheCleanFragmentTest {
         for (int i = 0; i < list.getCount(); i++) listed.add(((File) list.getItemAtPosition(i)).getName());
         assertEquals(new HashSet<>(Arrays.asList("site.zip", "report.pdf", "talk.pptx")), listed);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.liner_list).getVisibility());
-        assertEquals("Delete", text(dialog, R.id.tv_del));
+        assertEquals("Delete", text(dialog.getWindow().getDecorView(), R.id.tv_del));
 
         // check-all on then off selects nothing; a row tapped twice is unselected again
         dialog.findViewById(R.id.checkall).performClick();

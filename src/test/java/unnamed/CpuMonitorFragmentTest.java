@@ -1,9 +1,9 @@
 package unnamed;
 
+import static battery.studio2.doctor.SystemMonitorTest.openPage;
+import static battery.studio2.doctor.SystemMonitorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.CacheCleanFragmentTest.open;
-import static unnamed.CacheCleanFragmentTest.text;
 
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +46,7 @@ public class CpuMonitorFragmentTest {
         monitor.refresh();
         TrafficData.historyEnabled = false;
 
-        CpuMonitorFragment page = open(activity, 8, CpuMonitorFragment.class);
+        CpuMonitorFragment page = openPage(activity, 8, CpuMonitorFragment.class);
         View v = page.getView();
         String line = Files.readAllLines(Paths.get("/proc/cpuinfo")).get(0);
         assertEquals("CPU: " + line.substring(line.indexOf(':') + 1).trim(), text(v, R.id.tv_cpu_name));
@@ -92,7 +92,7 @@ public class CpuMonitorFragmentTest {
     @Test
     public void seriesWrapAfterSixtyPointsAndPeakLadderPicksCeilingAndUnit() {
         TrafficData.historyEnabled = false;
-        CpuMonitorFragment page = open(Robolectric.buildActivity(MainActivity.class).setup().get(), 8,
+        CpuMonitorFragment page = openPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 8,
                 CpuMonitorFragment.class);
         View v = page.getView();
         for (int i = 0; i < 60; i++) page.updateViews();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static battery.studio2.doctor.SystemMonitorTest.openPage;
+import static battery.studio2.doctor.SystemMonitorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +26,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,15 +51,7 @@ public class FastChargeFragmentTest {
         Activity0_Splash.rateDialogPending = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flagCharger", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FastChargeFragment) return (FastChargeFragment) f;
-        }
-        throw new AssertionError("no fast-charging page");
-    }
-
-    static String text(FastChargeFragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
+        return openPage(main, 1, FastChargeFragment.class);
     }
 
     @Test
@@ -88,16 +81,16 @@ public class FastChargeFragmentTest {
 
         page.updateViews();
         assertEquals("40%", page.getView().findViewById(R.id.waveLoadingbattery).getContentDescription());
-        assertEquals("12 %", text(page, R.id.tv_cpu));
-        assertEquals("75.0 %", text(page, R.id.tv_ram));
-        assertEquals("2.0 KB", text(page, R.id.tv_networkSend));
-        assertEquals("10.0 KB", text(page, R.id.tv_networkDowload));
-        assertEquals("31.5 °C", text(page, R.id.tv_tempC));
-        assertEquals("88.7 °F", text(page, R.id.tv_tempF));
-        assertEquals("4.00V", text(page, R.id.tv_vol));
-        assertEquals("Time until full", text(page, R.id.battery_info_remaining_time_label));
-        assertEquals("2 h 24", text(page, R.id.battery_info_remaining_time_value));
-        assertEquals("Fast charging", text(page, R.id.tx_status));
+        assertEquals("12 %", text(page.getView(), R.id.tv_cpu));
+        assertEquals("75.0 %", text(page.getView(), R.id.tv_ram));
+        assertEquals("2.0 KB", text(page.getView(), R.id.tv_networkSend));
+        assertEquals("10.0 KB", text(page.getView(), R.id.tv_networkDowload));
+        assertEquals("31.5 °C", text(page.getView(), R.id.tv_tempC));
+        assertEquals("88.7 °F", text(page.getView(), R.id.tv_tempF));
+        assertEquals("4.00V", text(page.getView(), R.id.tv_vol));
+        assertEquals("Time until full", text(page.getView(), R.id.battery_info_remaining_time_label));
+        assertEquals("2 h 24", text(page.getView(), R.id.battery_info_remaining_time_value));
+        assertEquals("Fast charging", text(page.getView(), R.id.tx_status));
     }
 
     @Test
@@ -114,12 +107,12 @@ public class FastChargeFragmentTest {
         for (Object[] c : cases) {
             MainActivity.batteryLevel = (Integer) c[0];
             page.updateViews();
-            assertEquals(c[1], text(page, R.id.tx_status));
+            assertEquals(c[1], text(page.getView(), R.id.tx_status));
             for (View image : Arrays.asList(fast, full, trickle)) {
                 assertEquals(c[0] + "%", image == c[2], image.getAnimation() != null);
             }
         }
-        assertEquals("0.80V", text(page, R.id.tv_vol));
+        assertEquals("0.80V", text(page.getView(), R.id.tv_vol));
         // Full while charging: the full status instead of the countdown
         assertEquals(View.INVISIBLE, time.getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.status).getVisibility());
@@ -130,7 +123,7 @@ public class FastChargeFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.tx_status).getVisibility());
         assertEquals(View.VISIBLE, time.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.status).getVisibility());
-        assertEquals("Time left", text(page, R.id.battery_info_remaining_time_label));
+        assertEquals("Time left", text(page.getView(), R.id.battery_info_remaining_time_label));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static battery.studio2.doctor.SystemMonitorTest.openPage;
+import static battery.studio2.doctor.SystemMonitorTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +48,6 @@ import battery.studio2.doctor.used.DataService;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPagesTest {
-
-    static <T extends Fragment> T openPage(MainActivity main, int index, Class<T> type) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        throw new AssertionError(type + " not shown");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void pingShowsRepliesOnRefreshAndStopsWhenPageHidden() throws Exception {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,7 +72,17 @@ public class SystemMonitorTest {
         assertEquals("10.0 KB", text(saver, R.id.tv_datareceiver));
     }
 
-    static String text(View root, int id) {
+    /** Shows page index of the main screen and returns its fragment of that type. */
+    public static <T extends Fragment> T openPage(MainActivity main, int index, Class<T> type) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) return type.cast(fragment);
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
