@@ -66,8 +66,8 @@ public class BatteryUtils {
     } 
       
           public static String toFahrenheit(float celsius) {
-        // 100 becomes 212.0, returned as text.
-        return celsius * 9 / 5 + 32 + "";
+        // 100 becomes 212.0 and 41.3 becomes 106.3: one decimal, returned as text.
+        return String.format(java.util.Locale.US, "%.1f", celsius * 9 / 5 + 32);
     }
 
     /**

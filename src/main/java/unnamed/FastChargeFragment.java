@@ -148,10 +148,10 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
 
     /**
      * The label switches between charge time left and discharge time left. At 100 or above while
-     * charging, the label is hidden, and nothing in this method shows it again.
+     * charging, the label is hidden; otherwise it is shown again.
      */
     private void updateRemainingTime() {
-
+        this.rootView.findViewById(R.id.battery_info_remaining_time_label).setVisibility(View.VISIBLE);
         if (MainActivity.isCharging) {
             ((TextView) this.rootView.findViewById(R.id.battery_info_remaining_time_label)).setText(R.string.battery_info_value_charging_timer_left);
             if (MainActivity.batteryLevel >= 100) {
@@ -191,9 +191,8 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         this.tempCText.setText(MainActivity.temperature + " " + getString(R.string.celsius));
         TextView textView = this.tempFText;
         StringBuilder sb = new StringBuilder();
-        // Keeps the first four characters. For 30 C this gives "86.0" from "86.0...". A string
-        // shorter than four characters throws.
-        sb.append(BatteryUtils.toFahrenheit(MainActivity.temperature).substring(0, 4));
+        // One decimal. For 30 C this gives "86.0".
+        sb.append(BatteryUtils.toFahrenheit(MainActivity.temperature));
         sb.append(" ");
         sb.append(getString(R.string.fahrenheit));
         textView.setText(sb.toString());

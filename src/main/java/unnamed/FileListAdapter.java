@@ -72,12 +72,9 @@ public class FileListAdapter extends BaseAdapter {
     else {
       holder.checkBoxView.setBackgroundResource(R.drawable.checkbox);
     }
-    // With selectAll set, a row is marked checked only once it has been bound. Rows never scrolled
-    // into view keep false.
+    // With selectAll set, a bound row is marked checked; the dialog's check-all marks every row.
     if (selectAll)
       checked[position] = true;
-    else
-      holder.checkBoxView.setBackgroundResource(R.drawable.checkbox);
     return convertView;
   }
 

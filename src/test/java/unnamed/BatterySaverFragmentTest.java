@@ -59,7 +59,7 @@ public class BatterySaverFragmentTest {
         MainActivity.txSpeed = 2048;
         MainActivity.rxSpeed = 10240;
         MainActivity.cpuPercent = 12;
-        MainActivity.temperature = 31.5f;
+        MainActivity.temperature = 41.3f;
         MainActivity.timeLeftHours = 3;
         MainActivity.timeLeftMinutes = 5;
         page.updateViews();
@@ -71,7 +71,7 @@ public class BatterySaverFragmentTest {
                 R.id.tv_tempF, R.id.tv_timecall3g, R.id.tv_timeinternet, R.id.tv_timemovie, R.id.tv_timewifi,
                 R.id.tv_timegameoff, R.id.tv_timegameonline, R.id.battery_info_remaining_time_label,
                 R.id.battery_info_remaining_time_value};
-        String[] want = {"75.0%", "12%", "2.0 KB", "10.0 KB", "31.5 °C", "88.7 °F", "6 h 40", "4 h 26",
+        String[] want = {"75.0%", "12%", "2.0 KB", "10.0 KB", "41.3 °C", "106.3 °F", "6 h 40", "4 h 26",
                 "5 h 53", "6 h 13", "4 h 13", "3 h 20", "Time left", "3 h 05"};
         for (int i = 0; i < ids.length; i++)
             assertEquals(want[i], text(v, ids[i]));
@@ -90,6 +90,13 @@ public class BatterySaverFragmentTest {
         assertEquals(View.GONE, v.findViewById(R.id.battery_info_remaining_time_label).getVisibility());
         assertEquals(View.INVISIBLE, v.findViewById(R.id.battery_info_remaining_time_value).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.status).getVisibility());
+
+        // unplugged after the full charge: the label comes back with the countdown
+        MainActivity.isCharging = false;
+        MainActivity.batteryLevel = 96;
+        page.updateViews();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.battery_info_remaining_time_label).getVisibility());
+        assertEquals("Time left", text(v, R.id.battery_info_remaining_time_label));
     }
 
     /** Clicks a mode button, runs the started dialog to its button, feeds the result back. */

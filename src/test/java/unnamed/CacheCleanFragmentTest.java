@@ -2,6 +2,8 @@ package unnamed;
 
 import static battery.studio2.doctor.SystemMonitorTest.openPage;
 import static battery.studio2.doctor.SystemMonitorTest.text;
+import static battery.studio2.doctor.R.drawable.checkbox;
+import static battery.studio2.doctor.R.drawable.checkbox1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +29,11 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Rule;
@@ -156,6 +160,14 @@ public class CacheCleanFragmentTest {
         assertNull(((ListView) page.getView().findViewById(R.id.lv_pro)).getAdapter());
     }
 
+    /** Draws every row again and gives each row's box image. */
+    static List<Integer> boxes(ListView list) {
+        List<Integer> boxes = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            boxes.add(BatterySaverFragmentTest.background(list.getAdapter().getView(i, null, list), R.id.cb));
+        return boxes;
+    }
+
     @Test
     public void fileDialogListsArchivesAndDocumentsTogglesAndDeletesSelected() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -176,14 +188,20 @@ public class CacheCleanFragmentTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.liner_list).getVisibility());
         assertEquals("Delete", text(dialog.getWindow().getDecorView(), R.id.tv_del));
 
-        // check-all on then off selects nothing; a row tapped twice is unselected again
+        // check-all on ticks the drawn rows, off unticks them and selects nothing; a row tapped
+        // twice is unselected again, and a redrawn row shows its own box
         dialog.findViewById(R.id.checkall).performClick();
+        assertEquals(Arrays.asList(checkbox1, checkbox1, checkbox1), boxes(list));
         dialog.findViewById(R.id.checkall).performClick();
+        assertEquals(Arrays.asList(checkbox, checkbox, checkbox), boxes(list));
+        List<Integer> want = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             String name = ((File) list.getItemAtPosition(i)).getName();
             int taps = name.equals("report.pdf") ? 1 : name.equals("site.zip") ? 2 : 0;
             for (int t = 0; t < taps; t++) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            want.add(taps == 1 ? checkbox1 : checkbox);
         }
+        assertEquals(want, boxes(list));
         dialog.findViewById(R.id.del).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(new File(sd, "report.pdf").exists());

@@ -68,7 +68,7 @@ public class FastChargeFragmentTest {
         MainActivity.availableMemoryPercent = 25;
         MainActivity.txSpeed = 2048;
         MainActivity.rxSpeed = 10240;
-        MainActivity.temperature = 31.5f;
+        MainActivity.temperature = 41.3f;
         MainActivity.voltage = 4000;  // "4.0" once made substring(0, 4) throw
 
         // The page asks for the last reading when it resumes; the service's receiver resends it
@@ -85,8 +85,8 @@ public class FastChargeFragmentTest {
         assertEquals("75.0 %", text(page.getView(), R.id.tv_ram));
         assertEquals("2.0 KB", text(page.getView(), R.id.tv_networkSend));
         assertEquals("10.0 KB", text(page.getView(), R.id.tv_networkDowload));
-        assertEquals("31.5 °C", text(page.getView(), R.id.tv_tempC));
-        assertEquals("88.7 °F", text(page.getView(), R.id.tv_tempF));
+        assertEquals("41.3 °C", text(page.getView(), R.id.tv_tempC));
+        assertEquals("106.3 °F", text(page.getView(), R.id.tv_tempF));
         assertEquals("4.00V", text(page.getView(), R.id.tv_vol));
         assertEquals("Time until full", text(page.getView(), R.id.battery_info_remaining_time_label));
         assertEquals("2 h 24", text(page.getView(), R.id.battery_info_remaining_time_value));
@@ -123,6 +123,8 @@ public class FastChargeFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.tx_status).getVisibility());
         assertEquals(View.VISIBLE, time.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.status).getVisibility());
+        // unplugged after the full charge: the label comes back with the countdown
+        assertEquals(View.VISIBLE, root.findViewById(R.id.battery_info_remaining_time_label).getVisibility());
         assertEquals("Time left", text(page.getView(), R.id.battery_info_remaining_time_label));
     }
 

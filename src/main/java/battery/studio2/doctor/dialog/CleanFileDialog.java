@@ -42,10 +42,7 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 	 */
 	private ArrayList<File> foundFiles = new ArrayList<File>();
 
-	/**
-	 * Can hold the same File more than once, since both the item click and check-all add without
-	 * testing membership.
-	 */
+	/** Holds each ticked File once. */
 	private ArrayList<File> selectedFiles = new ArrayList<File>();
 
 	// Recursively collects archives, installers and documents below the given directory.
@@ -107,10 +104,11 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 
 				for (int i = 0; i < foundFiles.size(); i++) {
 
-					// remove drops only the first equal entry, so a file added twice stays
-					// selected once after unchecking all.
+					// Each file is held at most once, so one remove drops it.
 					selectedFiles.remove(foundFiles.get(i));
 				}
+				// Every row is unticked too (and ticked below), so a tap inverts what the row shows.
+				java.util.Arrays.fill(FileListAdapter.checked, false);
 
 				FileListAdapter.selectAll = false;
 
@@ -122,11 +120,11 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 
 				for (int i = 0; i < foundFiles.size(); i++) {
 
-					// Files already picked by item clicks are added again here, giving duplicates
-					// that delete simply tries twice.
-					selectedFiles.add(foundFiles.get(i));
+					// Files already picked by item clicks are not added again.
+					if (!selectedFiles.contains(foundFiles.get(i))) selectedFiles.add(foundFiles.get(i));
 
 				}
+				java.util.Arrays.fill(FileListAdapter.checked, true);
 
 				checkAllBox.setBackgroundResource(R.drawable.checkbox1);
 
