@@ -38,6 +38,7 @@ public class PingFragment extends BaseFragment implements View.OnClickListener {
         if (pingTask != null) {
             pingTask.running = false;
         }
+        resultText.setText("");
         pingTask = new PingThread(hostEdit.getText().toString());
         pingTask.start();
     }

@@ -67,6 +67,14 @@ public class NetworkPagesTest {
         assertTrue(shown, shown.contains("2 received"));
         assertFalse(PingFragment.pendingResult);
 
+        // A host that gives no output leaves the result empty, not the previous host's replies
+        ((EditText) page.findViewById(R.id.et_host)).setText("");
+        page.findViewById(R.id.btn_ping).performClick();
+        PingFragment.pingTask.join(5000);
+        SystemMonitor.getInstance(main).refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(page, R.id.tv_result));
+
         // A second press stops the previous task; a refresh while the page is hidden stops the current one.
         PingThread first = PingFragment.pingTask;
         ((EditText) page.findViewById(R.id.et_host)).setText("-c 1 127.0.0.1");

@@ -113,6 +113,12 @@ public class SystemMonitor {
     private long lastRefreshTime;
 
     /**
+     * How many times refresh has sampled the network speed; DataService reads it to sample only
+     * while the monitor is not refreshing.
+     */
+    public volatile int speedRefreshes = 0;
+
+    /**
      * An array of apps installed by the user.
      */
     public AppInfo[] apps;
@@ -333,6 +339,7 @@ public class SystemMonitor {
         this.memoryInfo = new ActivityManager.MemoryInfo(); // This object gets initialized
 
         // Grab the network traffic usage
+        this.speedRefreshes++;
         this.updateNetworkSpeed();
 
         // Get the activity manager service

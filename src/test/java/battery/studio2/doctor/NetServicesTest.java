@@ -1,6 +1,7 @@
 package battery.studio2.doctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import battery.studio2.doctor.services.NetService;
 import battery.studio2.doctor.used.DataService;
 import battery.studio2.doctor.used.TrafficData;
 import unnamed.RomConfig;
+import unnamed.TrafficMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetServicesTest {
@@ -71,6 +74,7 @@ public class NetServicesTest {
         ShadowTrafficStats.setTotalRxBytes(2000);
         ServiceController<NetService> service = Robolectric.buildService(NetService.class).create();
         NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Thread sampler = ReflectionHelpers.getField(TrafficMonitor.getInstance(), "samplerThread");
         try {
             assertTrue(waitFor(() -> "0 B/s".equals(title(manager))));
             assertEquals("Download: 0 B/s  Upload: 0 B/s",
@@ -95,6 +99,9 @@ public class NetServicesTest {
         } finally {
             service.destroy();
         }
+        // the sampler's last pass may post after the destroy: none is left once it has ended
+        sampler.join(5000);
+        assertFalse(sampler.isAlive());
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
@@ -104,13 +111,15 @@ public class NetServicesTest {
     }
 
     @Test
-    public void dataServiceRecordsTrafficHistoryEverySecondUntilDestroyed() {
+    public void dataServiceRecordsTrafficHistoryEverySecondBesideTheMonitorUntilDestroyed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SystemMonitorTest.setUpDevice(main);
         TrafficData.historyEnabled = false;
         TrafficData.downHistory.clear();
         ShadowTrafficStats.setTotalTxBytes(1000);
         ShadowTrafficStats.setTotalRxBytes(2000);
         ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(TrafficData.historyEnabled);
 
         ShadowTrafficStats.setTotalTxBytes(3048);
@@ -122,9 +131,19 @@ public class NetServicesTest {
         assertEquals(Long.valueOf(10240), TrafficData.downHistory.get(299));
         assertEquals(Long.valueOf(2048), TrafficData.upHistory.get(299));
 
+        // 250,000 B/s down; the main screen's monitor refreshes half a second after each run
+        SystemMonitor monitor = SystemMonitor.getInstance(main);
+        int rx = 12240;
+        for (int half = 1; half <= 8; half++) {
+            ShadowTrafficStats.setTotalRxBytes(rx += 125000);
+            if (half % 2 == 1) monitor.refresh();
+            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(Arrays.asList(250000L, 250000L, 250000L), TrafficData.downHistory.subList(297, 300));
+
         service.destroy();
         ShadowTrafficStats.setTotalRxBytes(99999);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Long.valueOf(10240), TrafficData.currentDown);
+        assertEquals(Long.valueOf(250000), TrafficData.currentDown);
     }
 }

@@ -59,5 +59,7 @@ public class NetService extends Service implements TrafficMonitor.Listener {
 
     @Override
     public void onStop() {
+        // The sampler has ended: its last pass may have shown the notification after onDestroy.
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 }

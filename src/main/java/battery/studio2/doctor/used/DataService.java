@@ -9,14 +9,25 @@ import battery.studio2.doctor.SystemMonitor;
 
 /**
  * While running, records the traffic into TrafficData once a second, so the CPU monitor's
- * network chart has history when the app comes back.
+ * network chart has history when the app comes back. While the main screen's monitor refreshes,
+ * its refresh records them instead.
  */
 public class DataService extends Service {
     private Handler handler = new Handler();
+    /** The monitor's refresh count at the last two runs, the older first. */
+    private int[] seenRefreshes = {-1, -1};
     private Runnable recorder = new Runnable() {
         @Override
         public void run() {
-            SystemMonitor.getInstance(null).updateNetworkSpeed();
+            SystemMonitor monitor = SystemMonitor.getInstance(null);
+            int refreshes = monitor.speedRefreshes;
+            // Samples only when the monitor has not refreshed since the run before last, that is
+            // for at least a second, so each second gives one sample.
+            if (refreshes == seenRefreshes[0]) {
+                monitor.updateNetworkSpeed();
+            }
+            seenRefreshes[0] = seenRefreshes[1];
+            seenRefreshes[1] = refreshes;
             handler.postDelayed(this, 1000);
         }
     };
