@@ -53,6 +53,11 @@ public class SystemMonitor {
     private int pollIntervalMs = 1000;
 
     /**
+     * The time at which the network counters were last read
+     */
+    private long lastSpeedTime;
+
+    /**
      * Polling thread
      */
     private Thread pollThread = null;
@@ -289,7 +294,7 @@ public class SystemMonitor {
             long delta = System.currentTimeMillis() - lastRefreshTime;
 
             // Sleeping only the rest of the second gives a period of about 1 s when a refresh is
-            // quick. This is the same period that pollIntervalMs assumes for the speed values.
+            // quick. The speed values are taken over the time that really passed.
             if (delta < 1000) {
                 try {
                     Thread.sleep(1000 - delta);
@@ -471,10 +476,10 @@ public class SystemMonitor {
                 this.rxBytes = android.net.TrafficStats.getTotalRxBytes();
                 this.totalTraffic = this.txBytes + this.rxBytes;
             } else {
-                // Get the current traffic metric
-
+                // Get the current traffic metric, over the time since the counters were last read
+                this.pollIntervalMs = (int) Math.max(1, android.os.SystemClock.elapsedRealtime() - this.lastSpeedTime);
                 long currentTxBytes = android.net.TrafficStats.getTotalTxBytes();
-                // The byte change is scaled to bytes per second using the poll interval. Example:
+                // The byte change is scaled to bytes per second using that interval. Example:
                 // 5000 bytes over 1000 ms gives 5000. The cast to int truncates values beyond the
                 // int range.
                 this.txSpeed = (int) (1000 * (currentTxBytes - this.txBytes) / this.pollIntervalMs);
@@ -497,6 +502,7 @@ public class SystemMonitor {
                 // The history gets received speed as "down" and sent speed as "up".
                 recordTraffic(Long.valueOf(MainActivity.rxSpeed), Long.valueOf(MainActivity.txSpeed));
             }
+            this.lastSpeedTime = android.os.SystemClock.elapsedRealtime();
         }
     }
 
@@ -521,8 +527,8 @@ public class SystemMonitor {
             // Get memory from /proc/meminfo
             reader = new RandomAccessFile("/proc/meminfo", "r");
             // On older releases, the first meminfo line ("MemTotal: … kB") is reduced to its
-            // digits, so the value is in kB as written in the file.
-            bytes = Integer.parseInt(reader.readLine().replaceAll("\\D+", ""));
+            // digits, a value in kB that is turned into bytes like the available memory.
+            bytes = Integer.parseInt(reader.readLine().replaceAll("\\D+", "")) * 1024L;
 
         } catch (IOException ex) {
             // Do nothing

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,6 +115,7 @@ public class NetServicesTest {
     public void dataServiceRecordsTrafficHistoryEverySecondBesideTheMonitorUntilDestroyed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SystemMonitorTest.setUpDevice(main);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO); // a drawn frame takes no clock time
         TrafficData.historyEnabled = false;
         TrafficData.downHistory.clear();
         ShadowTrafficStats.setTotalTxBytes(1000);
@@ -131,15 +133,16 @@ public class NetServicesTest {
         assertEquals(Long.valueOf(10240), TrafficData.downHistory.get(299));
         assertEquals(Long.valueOf(2048), TrafficData.upHistory.get(299));
 
-        // 250,000 B/s down; the main screen's monitor refreshes half a second after each run
+        // 250,000 B/s down; the main screen's monitor refreshes half a second after each run,
+        // the first one half a second after the service's last sample
         SystemMonitor monitor = SystemMonitor.getInstance(main);
         int rx = 12240;
         for (int half = 1; half <= 8; half++) {
             ShadowTrafficStats.setTotalRxBytes(rx += 125000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (half % 2 == 1) monitor.refresh();
-            else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        assertEquals(Arrays.asList(250000L, 250000L, 250000L), TrafficData.downHistory.subList(297, 300));
+        assertEquals(Arrays.asList(250000L, 250000L, 250000L, 250000L), TrafficData.downHistory.subList(296, 300));
 
         service.destroy();
         ShadowTrafficStats.setTotalRxBytes(99999);

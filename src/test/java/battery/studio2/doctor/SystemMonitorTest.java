@@ -16,11 +16,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import battery.studio2.doctor.used.TrafficData;
@@ -44,12 +48,15 @@ public class SystemMonitorTest {
     public void refreshFillsFiguresAndVisiblePageShowsThem() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         setUpDevice(activity);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO); // a drawn frame takes no clock time
         ShadowTrafficStats.setTotalTxBytes(1000);
         ShadowTrafficStats.setTotalRxBytes(2000);
         SystemMonitor monitor = SystemMonitor.getInstance(activity);
         monitor.refresh();
-        ShadowTrafficStats.setTotalTxBytes(3048);
-        ShadowTrafficStats.setTotalRxBytes(12240);
+        // two seconds later: the speeds are taken over the time that passed
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ShadowTrafficStats.setTotalTxBytes(5096);
+        ShadowTrafficStats.setTotalRxBytes(22480);
         monitor.refresh();
         shadowOf(Looper.getMainLooper()).idle();
 
