@@ -141,7 +141,8 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 		if (root != null && root.exists()) {
 			File dir = root.getParentFile();
 			if (dir.exists()) {
-				File rubbishDir = dir.getParentFile();
+				// Only the cache folder itself is cleared, not the app's data around it.
+				File rubbishDir = root;
 				deleteRecursive(rubbishDir);
 			}
 		}

@@ -57,8 +57,7 @@ public class CacheCleanFragmentTest {
 
     @Test
     public void cleanerPageShowsStorageAndAppsAndCleansIntoDialog() throws Exception {
-        // The clean empties the grandparent of each cache dir: the external one's is this test's
-        // own folder, the internal one's is Robolectric's per-test root (both checked below).
+        // The clean empties each cache dir and leaves the app data and the card around them.
         File card = tmp.newFolder("storage", "sdcard");
         ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -114,25 +113,25 @@ public class CacheCleanFragmentTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.notes", details.getDataString());
 
-        File rubbish = card.getParentFile();
-        File dataRoot = activity.getCacheDir().getParentFile().getParentFile();
-        assertEquals(rubbish, activity.getExternalCacheDir().getParentFile().getParentFile());
-        assertTrue(dataRoot.getName().startsWith("robolectric-"));
-        Files.write(new File(activity.getCacheDir(), "thumb.bin").toPath(), new byte[300]);
-        new File(card, "old/logs").mkdirs();
-        Files.write(new File(card, "old/logs/a.log").toPath(), new byte[700]);
+        File[] caches = {activity.getCacheDir(), activity.getExternalCacheDir()};
+        Files.write(new File(caches[0], "thumb.bin").toPath(), new byte[300]);
+        new File(caches[1], "old/logs").mkdirs();
+        Files.write(new File(caches[1], "old/logs/a.log").toPath(), new byte[700]);
+        File kept = new File(activity.getFilesDir(), "notes.db");
+        Files.write(kept.toPath(), new byte[5]);
+        Files.write(new File(card, "b.log").toPath(), new byte[5]);
         long[] all = new long[3]; // bytes, files, folders
-        for (File dir : new File[]{dataRoot, rubbish})
+        for (File dir : caches)
             Files.walk(dir.toPath()).map(p -> p.toFile()).forEach(f -> {
                 if (f.isDirectory()) all[2]++; else { all[0] += f.length(); all[1]++; }
             });
 
         root.findViewById(R.id.im_clean).performClick();
-        assertTrue(card.exists());
+        assertTrue(caches[0].exists());
         // idle plays the rotation's frames, advancing the clock; the clean comes at its end
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(rubbish.exists());
-        assertFalse(dataRoot.exists());
+        assertFalse(caches[0].exists() || caches[1].exists());
+        assertTrue(kept.exists() && new File(card, "b.log").exists());
         assertArrayEquals(all, new long[]{CacheCleanFragment.totalBytes, CacheCleanFragment.fileCount,
                 CacheCleanFragment.dirCount});
 
@@ -141,7 +140,7 @@ public class CacheCleanFragmentTest {
         assertEquals("Cleaned " + StorageUtils.formatSize(all[0], 0), text(dialog.getWindow().getDecorView(), R.id.size_clean));
         assertEquals("Files " + all[1], text(dialog.getWindow().getDecorView(), R.id.size_file));
         assertEquals("Folders " + all[2], text(dialog.getWindow().getDecorView(), R.id.size_folder));
-        // the sd card went with the clean, so nothing is found: no list, and the button reads OK
+        // the card holds no archive or document, so nothing is found: no list, the button reads OK
         assertEquals(View.GONE, dialog.findViewById(R.id.liner_list).getVisibility());
         assertEquals("OK", text(dialog.getWindow().getDecorView(), R.id.tv_del));
         dialog.findViewById(R.id.del).performClick();
