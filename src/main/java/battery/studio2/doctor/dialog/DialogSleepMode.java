@@ -61,7 +61,12 @@ public class DialogSleepMode extends Activity {
 				Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);	
 		// Unlike the other modes, the ringer is set to silent here on every device size.
-		audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		// Without Do Not Disturb access this throws; the rest of the mode is applied anyway.
+		try {
+			audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		} catch (Exception e) {
+			Log.e("ringermode", e.toString());
+		}
 		
 		try {
 			savedBrightness = Settings.System.getInt(getContentResolver(),  Settings.System.SCREEN_BRIGHTNESS);//获取当前的屏幕亮度值

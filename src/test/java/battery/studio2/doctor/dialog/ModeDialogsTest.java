@@ -30,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import battery.studio2.doctor.R;
 import unnamed.RomConfig;
@@ -80,6 +84,26 @@ public class ModeDialogsTest {
         assertEquals(RINGER_MODE_SILENT, audio.getRingerMode());
         assertFalse(wifi.isWifiEnabled());
         assertFalse(bt.isEnabled());
+        assertEquals(10000, setting(SCREEN_OFF_TIMEOUT));
+    }
+
+    /** Do Not Disturb access not granted: the ringer can't be changed. */
+    @Implements(AudioManager.class)
+    public static class RingerDenied extends ShadowAudioManager {
+        @Implementation
+        protected void setRingerMode(int mode) {
+            throw new SecurityException("Not allowed to change Do Not Disturb state");
+        }
+    }
+
+    @Test
+    @Config(shadows = RingerDenied.class)
+    public void sleepModeWithoutRingerAccessStillAppliesTheRest() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), SCREEN_OFF_TIMEOUT, 60000);
+        wifi.setWifiEnabled(true);
+        assertEquals(1, click(open(DialogSleepMode.class), R.id.btnsleepmodeok));
+        assertEquals(RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertFalse(wifi.isWifiEnabled());
         assertEquals(10000, setting(SCREEN_OFF_TIMEOUT));
     }
 
