@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -237,9 +238,11 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
          */
         protected Void runInBackground(Void... voidArr) {
             try {
+                // Taken before the pause, so leaving the page meanwhile does not lose it.
+                Activity activity = FastChargeFragment.this.getActivity();
                 FastChargeFragment.this.resetBrightness();
                 Thread.sleep(2500);
-                FastChargeFragment.this.disableRadios();
+                FastChargeFragment.this.disableRadios(activity);
                 return null;
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -248,10 +251,13 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         }
 
         /**
-         * The confirmation dialog is shown before the progress dialog is dismissed.
+         * The confirmation dialog is shown before the progress dialog is dismissed, while the page
+         * is still attached.
          */
         protected void onPostResult(Void voidR) {
-            showOptimizeDialog();
+            if (FastChargeFragment.this.getActivity() != null) {
+                showOptimizeDialog();
+            }
             if (FastChargeFragment.this.progressDialog != null) {
                 FastChargeFragment.this.progressDialog.dismiss();
             }
@@ -291,14 +297,17 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Must run with the fragment attached, because every step reads getActivity().
+     * Takes the activity from the caller, because the fragment may have left it by then.
      * BluetoothAdapter.getDefaultAdapter() returns null on devices without Bluetooth.
      */
-    public void disableRadios() {
-        killBackgroundApps(getActivity());
-        ((WifiManager) getActivity().getApplicationContext().getSystemService("wifi")).setWifiEnabled(false);
-        BluetoothAdapter.getDefaultAdapter().disable();
-        setMobileData(getActivity(), false);
+    public void disableRadios(Activity activity) {
+        killBackgroundApps(activity);
+        ((WifiManager) activity.getApplicationContext().getSystemService("wifi")).setWifiEnabled(false);
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.disable();
+        }
+        setMobileData(activity, false);
     }
 
     /**
