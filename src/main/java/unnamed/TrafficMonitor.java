@@ -19,8 +19,8 @@ public class TrafficMonitor {
 	private int rxSpeed = 0;
 	private int intervalMs = 1000;
 
-	private Thread samplerThread = null;
-	private boolean stopped = false;
+	private volatile Thread samplerThread = null;
+	private volatile boolean stopped = false;
 
 	private static TrafficMonitor instance = null;
 	private Listener listener = null;
@@ -75,7 +75,7 @@ public class TrafficMonitor {
 
 	/**
 	 * Clears the handle so a later start can create a new thread. The running loop ends after its
-	 * current sleep and then calls onStop.
+	 * current sleep, even if a new thread was started meanwhile, and then calls onStop.
 	 */
 	public void stop() {
 		samplerThread = null;
@@ -119,7 +119,8 @@ public class TrafficMonitor {
 
 		@Override
 		public void run() {
-			while (!stopped) {
+			// A sampler whose handle was cleared or replaced ends, so only one thread samples.
+			while (!stopped && samplerThread == Thread.currentThread()) {
 				// The first cycle after a reset only records counters, so no rate is computed from
 				// a stale or missing reading.
 				if (lastTxBytes == -1) {

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -104,6 +105,40 @@ public class NetServicesTest {
         sampler.join(5000);
         assertFalse(sampler.isAlive());
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void samplerStoppedAndReplacedWithinOneIntervalEndsBesideTheNewOne() throws Exception {
+        ShadowTrafficStats.setTotalTxBytes(1000);
+        ShadowTrafficStats.setTotalRxBytes(2000);
+        TrafficMonitor monitor = TrafficMonitor.getInstance();
+        CountDownLatch held = new CountDownLatch(1);
+        monitor.setListener(new TrafficMonitor.Listener() {
+            public void onStart() {}
+            public void onUpdate(long total, long tx, long rx, long session, String a, String b, String c, String d) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            public void onStop() {}
+        });
+        monitor.reset();
+        monitor.start();
+        Thread first = ReflectionHelpers.getField(monitor, "samplerThread");
+        assertTrue(waitFor(() -> first.getState() == Thread.State.WAITING));
+        monitor.stop();
+        monitor.reset();
+        monitor.start();
+        Thread second = ReflectionHelpers.getField(monitor, "samplerThread");
+        held.countDown();
+        first.join(5000);
+        assertFalse(first.isAlive());
+        assertTrue(second.isAlive());
+        monitor.stop();
+        second.join(5000);
+        assertFalse(second.isAlive());
     }
 
     static String title(NotificationManager manager) {
