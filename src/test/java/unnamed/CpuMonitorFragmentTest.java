@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import battery.studio2.doctor.MainActivity;
@@ -41,6 +44,7 @@ public class CpuMonitorFragmentTest {
         SystemMonitorTest.setUpDevice(activity);
         MainActivity.externalTotal = MainActivity.externalAvailable = MainActivity.externalUsed = 0;
         SystemMonitor monitor = SystemMonitor.getInstance(activity);
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, and take none of it
         ShadowTrafficStats.setTotalRxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(1000);
         monitor.refresh();
@@ -53,6 +57,7 @@ public class CpuMonitorFragmentTest {
         assertEquals("Cores: " + Runtime.getRuntime().availableProcessors(), text(v, R.id.tv_core));
         int before = series(v, R.id.conntent).x.size();
 
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ShadowTrafficStats.setTotalRxBytes(1000 + 150 * 1024);
         ShadowTrafficStats.setTotalTxBytes(1000 + 500);
         monitor.refresh();

@@ -150,7 +150,7 @@ public class NetServicesTest {
     public void dataServiceRecordsTrafficHistoryEverySecondBesideTheMonitorUntilDestroyed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SystemMonitorTest.setUpDevice(main);
-        ShadowChoreographer.setFrameDelay(Duration.ZERO); // a drawn frame takes no clock time
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, and take none of it
         TrafficData.historyEnabled = false;
         TrafficData.downHistory.clear();
         ShadowTrafficStats.setTotalTxBytes(1000);

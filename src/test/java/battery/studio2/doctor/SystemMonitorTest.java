@@ -48,7 +48,7 @@ public class SystemMonitorTest {
     public void refreshFillsFiguresAndVisiblePageShowsThem() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         setUpDevice(activity);
-        ShadowChoreographer.setFrameDelay(Duration.ZERO); // a drawn frame takes no clock time
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, and take none of it
         ShadowTrafficStats.setTotalTxBytes(1000);
         ShadowTrafficStats.setTotalRxBytes(2000);
         SystemMonitor monitor = SystemMonitor.getInstance(activity);

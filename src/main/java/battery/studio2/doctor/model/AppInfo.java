@@ -24,7 +24,8 @@ public class AppInfo {
 	public long dataSize;
 	public long codeSize;
 	public long totalSize;
-	public boolean sizeLoaded;
+	// Set on the binder thread after the sizes, and read on others.
+	public volatile boolean sizeLoaded;
 
 	public AppInfo(Activity act, PackageManager pm, PackageInfo pInfo) {
 		try {

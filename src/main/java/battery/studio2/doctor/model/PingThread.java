@@ -20,8 +20,8 @@ public class PingThread extends Thread {
 	public void run() {
 		this.running = true;
 		try {
-			// The host is joined straight into the command; the process is never destroyed here,
-			// so clearing running only stops reading.
+			// The host is joined straight into the command; the process is destroyed once reading
+			// stops, so clearing running also ends the ping.
 			Process process = Runtime.getRuntime().exec("ping " + this.host);
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
@@ -39,6 +39,7 @@ public class PingThread extends Thread {
 			}
 
 			bufferedReader.close();
+			process.destroy();
 		} catch (IOException e) {
 			System.out.println(e);
 		}
