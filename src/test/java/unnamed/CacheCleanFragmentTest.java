@@ -29,6 +29,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -42,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import battery.studio2.doctor.MainActivity;
@@ -149,14 +151,24 @@ public class CacheCleanFragmentTest {
 
     @Test
     public void sdShareGivesThreeSlicesAndSdRowAndListWaitsForAppCache() {
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, and take none of it
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.internalUsedPercent = 60;
         MainActivity.externalUsedPercent = 15;
         AppCache.apps = null;
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame lays the page out
         CacheCleanFragment page = openPage(activity, 3, CacheCleanFragment.class);
         assertArrayEquals(new Object[]{60f, 15f, 25f}, page.chart.data.dataSet.entries.stream().map(e -> e.value).toArray());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.liner_sd).getVisibility());
         assertNull(((ListView) page.getView().findViewById(R.id.lv_pro)).getAdapter());
+        // the slices grow in along the y phase for 1.4 s
+        List<Float> phases = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            phases.add(page.chart.animator.getPhaseY());
+        }
+        assertTrue(phases.toString(), phases.get(0) < 0.5f && phases.get(19) == 1f);
     }
 
     /** Draws every row again and gives each row's box image. */
