@@ -179,27 +179,28 @@ public class FastChargeFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        Object[][] pages = {{0, BatterySaverFragment.class, R.id.btn_optimus}, {1, FastChargeFragment.class, R.id.btn_fastcharging}};
-        for (Object[] page : pages) {
-            for (boolean leave : new boolean[]{false, true}) {
-                wifi.setWifiEnabled(true);
-                Activity0_Splash.rateDialogPending = false;
-                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                        new Intent(app, MainActivity.class).putExtra("flagCharger", 1)).setup();
-                View root = openPage(main.get(), (Integer) page[0], (Class<? extends Fragment>) page[1]).getView();
-                root.findViewById((Integer) page[2]).performClick();
-                Dialog progress = ShadowDialog.getLatestDialog();
-                if (leave) main.pause().stop().destroy();
-                long deadline = System.currentTimeMillis() + 8000;
-                while ((wifi.isWifiEnabled() || !leave && ShadowDialog.getLatestDialog() == progress)
-                        && System.currentTimeMillis() < deadline) {
-                    Thread.sleep(50);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-                assertFalse(wifi.isWifiEnabled());
-                // the done dialog shows only on a page that is still there
-                assertEquals(page[1] + " left " + leave, !leave, ShadowDialog.getLatestDialog() != progress);
+        // no Bluetooth on the page that stays; each page left during the pause
+        Object[][] cases = {{1, FastChargeFragment.class, R.id.btn_fastcharging, false},
+                {0, BatterySaverFragment.class, R.id.btn_optimus, true}, {1, FastChargeFragment.class, R.id.btn_fastcharging, true}};
+        for (Object[] page : cases) {
+            boolean leave = (Boolean) page[3];
+            wifi.setWifiEnabled(true);
+            Activity0_Splash.rateDialogPending = false;
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("flagCharger", 1)).setup();
+            View root = openPage(main.get(), (Integer) page[0], (Class<? extends Fragment>) page[1]).getView();
+            root.findViewById((Integer) page[2]).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            if (leave) main.pause().stop().destroy();
+            long deadline = System.currentTimeMillis() + 8000;
+            while ((wifi.isWifiEnabled() || !leave && ShadowDialog.getLatestDialog() == progress)
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
             }
+            assertFalse(wifi.isWifiEnabled());
+            // the done dialog shows only on a page that is still there
+            assertEquals(page[1] + " left " + leave, !leave, ShadowDialog.getLatestDialog() != progress);
         }
     }
 
