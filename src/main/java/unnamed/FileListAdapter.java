@@ -29,6 +29,7 @@ public class FileListAdapter extends BaseAdapter {
     this.files = files;
     // The list must keep this length afterwards, or positions will run past this array.
     checked = new boolean[this.files.size()];
+    selectAll = false;
     for (int i = 0; i < this.files.size(); i++)
       checked[i] = false;
   }
@@ -67,14 +68,14 @@ public class FileListAdapter extends BaseAdapter {
     holder.timeView.setText(BatteryUtils.formatDateTime(file.lastModified()));
 
     holder.pathView.setText(file.getPath());
+    // With selectAll set, a bound row is marked checked; the dialog's check-all marks every row.
+    if (selectAll)
+      checked[position] = true;
     if (checked[position])
       holder.checkBoxView.setBackgroundResource(R.drawable.checkbox1);
     else {
       holder.checkBoxView.setBackgroundResource(R.drawable.checkbox);
     }
-    // With selectAll set, a bound row is marked checked; the dialog's check-all marks every row.
-    if (selectAll)
-      checked[position] = true;
     return convertView;
   }
 

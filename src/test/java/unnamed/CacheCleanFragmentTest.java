@@ -186,7 +186,6 @@ public class CacheCleanFragmentTest {
         new File(sd, "Download/old").mkdirs();
         for (String name : new String[]{"Download/old/site.zip", "report.pdf", "Download/talk.pptx", "photo.PDF", "a.txt"})
             Files.write(new File(sd, name).toPath(), new byte[1]);
-        FileListAdapter.selectAll = false;
 
         CleanFileDialog page = new CleanFileDialog();
         page.show(activity.getSupportFragmentManager(), "clean");
@@ -228,5 +227,19 @@ public class CacheCleanFragmentTest {
         assertFalse(new File(sd, "Download/talk.pptx").exists());
         assertTrue(new File(sd, "photo.PDF").exists());
         assertTrue(new File(sd, "a.txt").exists());
+
+        // the next dialog starts with nothing ticked, though check-all was on in the last one
+        for (String name : new String[]{"new.zip", "b.doc"}) Files.write(new File(sd, name).toPath(), new byte[1]);
+        CleanFileDialog third = new CleanFileDialog();
+        third.show(activity.getSupportFragmentManager(), "third");
+        shadowOf(Looper.getMainLooper()).idle();
+        list = third.getDialog().findViewById(R.id.lv_file);
+        assertEquals(Arrays.asList(checkbox, checkbox), boxes(list));
+        File first = (File) list.getItemAtPosition(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Arrays.asList(checkbox1, checkbox), boxes(list));
+        third.getDialog().findViewById(R.id.del).performClick();
+        assertFalse(first.exists());
+        assertTrue(((File) list.getItemAtPosition(1)).exists());
     }
 }

@@ -98,8 +98,7 @@ public class CleanFileDialog extends DialogFragment implements View.OnClickListe
 
 		case R.id.checkall:
 
-			// selectAll is static on the adapter, so its value is shared across every adapter and
-			// dialog instance.
+			// selectAll is static on the adapter; each new adapter clears it with its rows.
 			if (FileListAdapter.selectAll) {
 
 				for (int i = 0; i < foundFiles.size(); i++) {
