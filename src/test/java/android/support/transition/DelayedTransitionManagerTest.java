@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DelayedTransitionTest {
+public class DelayedTransitionManagerTest {
     static int startCaptures;
     static int endCaptures;
 
@@ -35,12 +35,12 @@ public class DelayedTransitionTest {
         root.layout(0, 0, 100, 100);
         Transition transition = new CountingTransition();
 
-        ae.a(root, transition);
+        DelayedTransitionManager.beginDelayedTransition(root, transition);
         int captured = startCaptures;
         assertTrue(captured > 0);
         assertEquals(0, endCaptures);
 
-        ae.a(root, transition);
+        DelayedTransitionManager.beginDelayedTransition(root, transition);
         assertEquals(captured, startCaptures);
 
         root.getViewTreeObserver().dispatchOnPreDraw();
