@@ -8,7 +8,7 @@ import android.graphics.Typeface;
  */
 public class LegendConfig {
 
-    public enum e {
+    public enum LegendPosition {
         BELOW_CHART_CENTER
     }
 
@@ -22,6 +22,6 @@ public class LegendConfig {
     public void a(Typeface typeface) {
     }
 
-    public void a(e position) {
+    public void a(LegendPosition position) {
     }
 }

@@ -8,11 +8,11 @@ import android.graphics.Typeface;
  */
 public class XAxisConfig {
 
-    public enum a {
+    public enum XAxisPosition {
         BOTTOM
     }
 
-    public void a(a position) {
+    public void a(XAxisPosition position) {
     }
 
     public void a(boolean value) {

@@ -10,7 +10,7 @@ import java.util.List;
 public class YAxisConfig {
 
     public float axisMaximum;
-    public final List<dj> limitLines = new ArrayList<>();
+    public final List<LimitLine> limitLines = new ArrayList<>();
 
     /** Axis maximum. */
     public void d(float max) {
@@ -18,7 +18,7 @@ public class YAxisConfig {
     }
 
     /** Adds a limit line. */
-    public void a(dj limitLine) {
+    public void a(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
 

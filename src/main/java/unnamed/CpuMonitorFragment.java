@@ -335,7 +335,7 @@ public class CpuMonitorFragment extends BaseFragment {
         uploadDataSet.h(Color.RED);
         uploadDataSet.i(Color.RED);
 
-        ArrayList<eq> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         // Upload is added before download. Keep this order the same as in the network update,
         // which adds the sets back in the same order.
@@ -345,16 +345,16 @@ public class CpuMonitorFragment extends BaseFragment {
         }
 
         String speedUnit = decimalFormat.format(0.0f) + " KB/s";
-        dj ll1 = new dj(0f, speedUnit);
+        LimitLine ll1 = new LimitLine(0f, speedUnit);
         ll1.a(1f);
         ll1.a(10f, 10f, 0f);
-        ll1.a(dj.a.LEFT_TOP);
+        ll1.a(LimitLine.LimitLabelPosition.LEFT_TOP);
         ll1.g(12f);
         ll1.a(Typeface.DEFAULT);
 
         //get x axis
         XAxisConfig xAxis = lineChart.getXAxis();
-        xAxis.a(XAxisConfig.a.BOTTOM);
+        xAxis.a(XAxisConfig.XAxisPosition.BOTTOM);
 
 
         xAxis.a(true);
@@ -529,17 +529,17 @@ public class CpuMonitorFragment extends BaseFragment {
 
 
             String speedUnit = decimalFormat.format(speed) + unit;
-            dj ll1 = new dj(peak, speedUnit);
+            LimitLine ll1 = new LimitLine(peak, speedUnit);
             ll1.a(1f);
             ll1.a(10f, 10f, 0f);
-            ll1.a(dj.a.LEFT_TOP);
+            ll1.a(LimitLine.LimitLabelPosition.LEFT_TOP);
             ll1.g(12f);
             ll1.a(Color.rgb(51, 153, 51));
             ll1.a(Typeface.DEFAULT);
 
             //get x axis
             XAxisConfig xAxis = lineChart.getXAxis();
-            xAxis.a(XAxisConfig.a.BOTTOM);
+            xAxis.a(XAxisConfig.XAxisPosition.BOTTOM);
 
 
             xAxis.a(true);
@@ -588,7 +588,7 @@ public class CpuMonitorFragment extends BaseFragment {
             LegendConfig l = lineChart.getLegend();
             l.g(15f);
             l.a(Typeface.DEFAULT);
-            l.a(LegendConfig.e.BELOW_CHART_CENTER);
+            l.a(LegendConfig.LegendPosition.BELOW_CHART_CENTER);
 
             lineChart.setData(data);
             data.b();

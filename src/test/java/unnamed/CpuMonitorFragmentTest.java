@@ -82,7 +82,7 @@ public class CpuMonitorFragmentTest {
         assertEquals(75.0, ram.y.get(before), 0);
         assertEquals(31.5, temp.y.get(before), 1e-6);
 
-        List<unnamed.eq> sets = page.lineChart.getData().dataSets;
+        List<unnamed.ILineDataSet> sets = page.lineChart.getData().dataSets;
         LineDataSet up = (LineDataSet) sets.get(0), down = (LineDataSet) sets.get(1);
         assertEquals(299f, down.entries.get(299).x, 0f);
         assertEquals(150f, down.entries.get(299).y, 0f);

@@ -2,7 +2,7 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-import unnamed.eq;
+import unnamed.ILineDataSet;
 
 /**
  * Stand-in for MPAndroidChart's LineData, which no registry serves. It keeps its data sets, which
@@ -10,14 +10,14 @@ import unnamed.eq;
  */
 public class LineData {
 
-    public final List<eq> dataSets;
+    public final List<ILineDataSet> dataSets;
 
-    public LineData(List<eq> dataSets) {
+    public LineData(List<ILineDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
     /** Adds a data set. */
-    public void a(eq dataSet) {
+    public void a(ILineDataSet dataSet) {
         dataSets.add(dataSet);
     }
 

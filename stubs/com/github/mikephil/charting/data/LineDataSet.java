@@ -2,13 +2,13 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-import unnamed.eq;
+import unnamed.ILineDataSet;
 
 /**
  * Stand-in for MPAndroidChart's LineDataSet, which no registry serves. It keeps its points; the
  * look settings are ignored, since nothing is drawn.
  */
-public class LineDataSet implements eq {
+public class LineDataSet implements ILineDataSet {
 
     public final List<Entry> entries;
     public final String label;

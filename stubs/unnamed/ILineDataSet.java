@@ -4,5 +4,5 @@ package unnamed;
  * Stand-in for MPAndroidChart's line data-set type (what LineDataSet is and LineData holds), which
  * no registry serves.
  */
-public interface eq {
+public interface ILineDataSet {
 }

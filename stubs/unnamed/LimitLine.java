@@ -6,16 +6,16 @@ import android.graphics.Typeface;
  * Stand-in for MPAndroidChart's limit line, which no registry serves: a line across the chart at
  * a value, with a label. It keeps both; its look settings are ignored, since nothing is drawn.
  */
-public class dj {
+public class LimitLine {
 
-    public enum a {
+    public enum LimitLabelPosition {
         LEFT_TOP
     }
 
     public final float limit;
     public final String label;
 
-    public dj(float limit, String label) {
+    public LimitLine(float limit, String label) {
         this.limit = limit;
         this.label = label;
     }
@@ -29,7 +29,7 @@ public class dj {
     public void a(float lineLength, float spaceLength, float phase) {
     }
 
-    public void a(a position) {
+    public void a(LimitLabelPosition position) {
     }
 
     public void g(float value) {
