@@ -116,7 +116,7 @@ public class AppCache extends BaseAdapter {
       public void onClick(View v) {
         try {
           Uri packageURI = Uri.parse("package:" + appInfo.packageName);
-          Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageURI);
+          Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 
           AppCache.this.activity.startActivity(uninstallIntent);
           System.exit(0);

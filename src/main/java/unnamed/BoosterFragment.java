@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -47,8 +49,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
 
     private void showResultDialog(String cpuReduced, String temperatureReduced, String memoryReleased) {
         Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog shows no title bar.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.boost_dialog);
         TextView reducedCpu = dialog.findViewById(R.id.txtDialogProcessKilled);
         TextView reducedTemp = dialog.findViewById(R.id.txtMemoryCleaned);
@@ -61,7 +62,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
         review.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getActivity().getPackageName()));
                 startActivity(intent);
             }
@@ -97,7 +98,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
         this.killedProcesses = new ArrayList<>();
         // This count is computed but not used.
         int packageListCount = getActivity().getPackageManager().getClass().getDeclaredMethods().length;
-        ActivityManager am = (ActivityManager) getActivity().getSystemService("activity");
+        ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         this.freeMemory = mi.availMem;

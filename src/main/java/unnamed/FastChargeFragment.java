@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -91,7 +92,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
     // Toggles mobile data through the hidden setMobileDataEnabled method of the connectivity service
     private void setMobileData(Context context, boolean z) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // The class is looked up by the runtime class name of the manager instance, not by a
             // fixed name, so the field is found on that exact class.
             Field declaredField = Class.forName(connectivityManager.getClass().getName()).getDeclaredField("mService");
@@ -130,7 +131,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                     // Dismisses through the field, which line 122 assigns before the dialog can be
                     // shown and clicked.
                     FastChargeFragment.this.dialog.dismiss();
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + FastChargeFragment.this.getActivity().getPackageName()));
                     FastChargeFragment.this.startActivity(intent);
                 }
@@ -291,7 +292,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
     public void killBackgroundApps(Context context) {
         for (ApplicationInfo applicationInfo : context.getPackageManager().getInstalledApplications(0)) {
             if (!applicationInfo.packageName.equals(context.getPackageName())) {
-               ((ActivityManager) context.getSystemService("activity")).killBackgroundProcesses(applicationInfo.packageName);
+               ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(applicationInfo.packageName);
             }
         }
     }
@@ -302,7 +303,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
      */
     public void disableRadios(Activity activity) {
         killBackgroundApps(activity);
-        ((WifiManager) activity.getApplicationContext().getSystemService("wifi")).setWifiEnabled(false);
+        ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter != null) {
             bluetoothAdapter.disable();
@@ -315,8 +316,8 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
      * level value would be overridden.
      */
     public void resetBrightness() {
-        Settings.System.putInt(getActivity().getContentResolver(), "screen_brightness_mode", 0);
-        Settings.System.putInt(getActivity().getContentResolver(), "screen_brightness", 0);
+        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()) {
             case R.id.app:
                 try {
-                    Intent intent = new Intent("android.settings.APPLICATION_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
                     startActivity(intent);
                     return;
                 } catch (Exception unused) {
@@ -335,7 +336,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                 }
             case R.id.battery:
                 try {
-                    Intent intent2 = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+                    Intent intent2 = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                     startActivity(intent2);
                     return;
                 } catch (Exception unused2) {
@@ -352,10 +353,9 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                             if (Settings.System.canWrite(getActivity().getApplicationContext())) {
                                 new FastChargeTask().execute(new Void[0]);
                             } else {
-                                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                                // Adds FLAG_ACTIVITY_NEW_TASK.
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
                         } else {
@@ -366,15 +366,15 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
 
                 return;
             case R.id.btn_rate:
-                Intent intent3 = new Intent("android.intent.action.VIEW",
+                Intent intent3 = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getActivity().getPackageName()));
                 startActivity(intent3);
                 return;
             case R.id.deactive:
                 Intent intent8;
                 try {
-                    intent8 = new Intent("android.settings.SECURITY_SETTINGS");
-                    intent8.addFlags(268435456);
+                    intent8 = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                    intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     startActivity(intent8);
 
@@ -387,7 +387,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
             case R.id.gps:
                 Intent intent7;
                 try {
-                    intent7 = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    intent7 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent7);
                     return;
                 } catch (Exception unused7) {
@@ -395,7 +395,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                 }
             case R.id.offscreen:
                 try {
-                    Intent intent6 = new Intent("android.settings.DISPLAY_SETTINGS");
+                    Intent intent6 = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                     startActivity(intent6);
                     return;
                 } catch (Exception unused) {
@@ -404,8 +404,8 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
             case R.id.wifihost:
                 Intent intent5;
                 try {
-                    intent5 = new Intent("android.intent.action.MAIN", null);
-                    intent5.addCategory("android.intent.category.LAUNCHER");
+                    intent5 = new Intent(Intent.ACTION_MAIN, null);
+                    intent5.addCategory(Intent.CATEGORY_LAUNCHER);
 
                     // Opens the tethering screen by explicit component, which throws on devices
                     // whose settings app lacks that class. The catch below absorbs this.
@@ -413,7 +413,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                     intent5.setComponent(portableWifiSettingsCN);
                     // setFlags replaces the flags rather than adding to them, leaving only
                     // FLAG_ACTIVITY_NEW_TASK.
-                    intent5.setFlags(268435456);
+                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent5);
 
 
@@ -439,8 +439,8 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
             if (intent.getAction().equals("ACTION_BATTERY_CHANGED_SEND3")) {
                 BatteryInfo batteryInfo = (BatteryInfo) intent.getParcelableExtra("battery_info");
                 MainActivity.batteryLevel = batteryInfo.level;
-                // 2 = charging, 5 = full
-                MainActivity.isCharging = batteryInfo.status == 2 || batteryInfo.status == 5;
+                MainActivity.isCharging = batteryInfo.status == BatteryManager.BATTERY_STATUS_CHARGING
+                        || batteryInfo.status == BatteryManager.BATTERY_STATUS_FULL;
                 MainActivity.scale = batteryInfo.scale;
                 MainActivity.timeLeftHours = batteryInfo.hoursLeft;
                 MainActivity.timeLeftMinutes = batteryInfo.minutesLeft;

@@ -204,10 +204,10 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
             e.printStackTrace();
             Log.e("screenTimeoutMillis", e.toString());
         }
-        // A result of -1 is RESULT_OK. The caller tells apply from cancel by the intent flags: 1
-        // here, RESULT_CANCELED (0) on cancel.
+        // The caller tells apply from cancel by the intent flags: 1 here, RESULT_CANCELED (0) on
+        // cancel.
         intent.setFlags(1);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -324,7 +324,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
                 // Cancel still reports -1 (RESULT_OK) and marks the cancel only through flag 0, so
                 // the caller has to check the flags.
                 intent.setFlags(Activity.RESULT_CANCELED);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -162,7 +162,7 @@ public class DialogSleepMode extends Activity {
 		// Flag 1 marks apply and flag 0 marks cancel; the result code is -1 (RESULT_OK) in both
 		// cases.
 		intent.setFlags(1);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	@Override
@@ -215,7 +215,7 @@ public class DialogSleepMode extends Activity {
             @Override
             public void onClick(View v) {
             	intent.setFlags(Activity.RESULT_CANCELED);
-    			setResult(-1, intent);
+    			setResult(RESULT_OK, intent);
                 finish();    
             }
         });

@@ -184,7 +184,7 @@ public class Dialog_SavingMode extends Activity {
 		}
 		
 		intent.setFlags(1);
-    	setResult(-1, intent);
+    	setResult(RESULT_OK, intent);
     	finish();
 	}
 	
@@ -251,7 +251,7 @@ public class Dialog_SavingMode extends Activity {
             public void onClick(View v) {
             	// Cancel is marked only by flag 0; the result code is still -1 (RESULT_OK).
             	intent.setFlags(Activity.RESULT_CANCELED);
-        		setResult(-1, intent);
+        		setResult(RESULT_OK, intent);
                 finish();   
             }
 
