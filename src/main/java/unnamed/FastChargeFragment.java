@@ -54,7 +54,7 @@ import java.util.Locale;
  */
 public class FastChargeFragment extends BaseFragment implements View.OnClickListener {
     @SuppressLint({"ResourceAsColor"})
-    private void animateBattery(int i) {
+    private void animateBattery(int level) {
         // Copied into the field so the band checks below all read one value, even if the receiver
         // updates MainActivity between them.
         this.batteryLevel = MainActivity.batteryLevel;
@@ -90,19 +90,19 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
     }
 
     // Toggles mobile data through the hidden setMobileDataEnabled method of the connectivity service
-    private void setMobileData(Context context, boolean z) {
+    private void setMobileData(Context context, boolean enabled) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // The class is looked up by the runtime class name of the manager instance, not by a
             // fixed name, so the field is found on that exact class.
             Field declaredField = Class.forName(connectivityManager.getClass().getName()).getDeclaredField("mService");
             declaredField.setAccessible(true);
-            Object obj = declaredField.get(connectivityManager);
+            Object service = declaredField.get(connectivityManager);
             // The boolean is passed as the primitive type so the lookup matches a method that
             // takes a primitive boolean.
-            Method declaredMethod = Class.forName(obj.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
+            Method declaredMethod = Class.forName(service.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke(obj, z);
+            declaredMethod.invoke(service, enabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,20 +115,20 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
     private void showRateDialog() {
         if (Activity0_Splash.rateDialogPending) {
             Activity0_Splash.rateDialogPending = false;
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rate, null);
+            View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rate, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(false);
-            Button button = inflate.findViewById(R.id.btnRate);
-            Button button2 = inflate.findViewById(R.id.btnrateCancel);
-            RatingBar ratingBar = inflate.findViewById(R.id.ratingBar1);
+            Button rateButton = dialogView.findViewById(R.id.btnRate);
+            Button cancelButton = dialogView.findViewById(R.id.btnrateCancel);
+            RatingBar ratingBar = dialogView.findViewById(R.id.ratingBar1);
             // The value is a progress count, not a star count. How many stars it fills depends on
             // the bar's max and step size.
             ratingBar.setProgress(10);
             ratingBar.getProgressDrawable().setColorFilter(Color.parseColor("#FFFDEC00"), PorterDuff.Mode.SRC_ATOP);
-            button.setOnClickListener(new View.OnClickListener() {
+            rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Dismisses through the field, which line 122 assigns before the dialog can be
+                    // Dismisses through the field, which is assigned below before the dialog can be
                     // shown and clicked.
                     FastChargeFragment.this.dialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -136,13 +136,13 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                     FastChargeFragment.this.startActivity(intent);
                 }
             });
-            button2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FastChargeFragment.this.dialog.dismiss();
                 }
             });
-            builder.setView(inflate);
+            builder.setView(dialogView);
             this.dialog = builder.create();
             this.dialog.show();
         }
@@ -191,22 +191,12 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         this.sendText.setText(DataSizeFormatter.format(MainActivity.txSpeed));
         this.downloadText.setText(DataSizeFormatter.format(MainActivity.rxSpeed));
         this.tempCText.setText(MainActivity.temperature + " " + getString(R.string.celsius));
-        TextView textView = this.tempFText;
-        StringBuilder sb = new StringBuilder();
         // One decimal. For 30 C this gives "86.0".
-        sb.append(BatteryUtils.toFahrenheit(MainActivity.temperature));
-        sb.append(" ");
-        sb.append(getString(R.string.fahrenheit));
-        textView.setText(sb.toString());
+        this.tempFText.setText(BatteryUtils.toFahrenheit(MainActivity.temperature) + " " + getString(R.string.fahrenheit));
 
         // Voltage arrives in millivolts and is shown in volts with two decimals. For example, 4123
         // is shown as "4.12V", 4000 as "4.00V" and 800 as "0.80V".
-        String valueOf = String.format(Locale.US, "%.2f", MainActivity.voltage / 1000.0);
-        TextView textView2 = this.voltageText;
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(valueOf);
-        sb3.append("V");
-        textView2.setText(sb3.toString());
+        this.voltageText.setText(String.format(Locale.US, "%.2f", MainActivity.voltage / 1000.0) + "V");
         updateRemainingTime();
     }
 
@@ -219,16 +209,16 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         AlertDialog dialog;
 
         private void showOptimizeDialog() {
-            View inflate = LayoutInflater.from(FastChargeFragment.this.getActivity()).inflate(R.layout.dialog_optimus, null);
+            View dialogView = LayoutInflater.from(FastChargeFragment.this.getActivity()).inflate(R.layout.dialog_optimus, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(FastChargeFragment.this.getActivity());
             builder.setCancelable(false);
-            ((Button) inflate.findViewById(R.id.btn_okop)).setOnClickListener(new View.OnClickListener() {
+            ((Button) dialogView.findViewById(R.id.btn_okop)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FastChargeTask.this.dialog.dismiss();
                 }
             });
-            builder.setView(inflate);
+            builder.setView(dialogView);
             this.dialog = builder.create();
             this.dialog.show();
         }
@@ -237,7 +227,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
          * Brightness is set first, and the 2.5 second pause keeps the progress dialog visible
          * before the radios are switched off.
          */
-        protected Void runInBackground(Void... voidArr) {
+        protected Void runInBackground(Void... params) {
             try {
                 // Taken before the pause, so leaving the page meanwhile does not lose it.
                 Activity activity = FastChargeFragment.this.getActivity();
@@ -255,7 +245,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
          * The confirmation dialog is shown before the progress dialog is dismissed, while the page
          * is still attached.
          */
-        protected void onPostResult(Void voidR) {
+        protected void onPostResult(Void result) {
             if (FastChargeFragment.this.getActivity() != null) {
                 showOptimizeDialog();
             }
@@ -265,13 +255,13 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        protected Void doInBackground(Void... voidArr) {
-            return runInBackground(voidArr);
+        protected Void doInBackground(Void... params) {
+            return runInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            onPostResult(voidR);
+        protected void onPostExecute(Void result) {
+            onPostResult(result);
         }
 
         @Override
@@ -331,15 +321,15 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
                     startActivity(intent);
                     return;
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     return;
                 }
             case R.id.battery:
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                    startActivity(intent);
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception e) {
                     return;
                 }
             case R.id.btn_fastcharging:
@@ -351,7 +341,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                         // so the user must tap again after granting.
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (Settings.System.canWrite(getActivity().getApplicationContext())) {
-                                new FastChargeTask().execute(new Void[0]);
+                                new FastChargeTask().execute();
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
@@ -359,65 +349,61 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
                                 startActivity(intent);
                             }
                         } else {
-                            new FastChargeTask().execute(new Void[0]);
+                            new FastChargeTask().execute();
                         }
                     }
                 });
 
                 return;
             case R.id.btn_rate:
-                Intent intent3 = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                startActivity(intent3);
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + getActivity().getPackageName())));
                 return;
             case R.id.deactive:
-                Intent intent8;
                 try {
-                    intent8 = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                    intent8.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    startActivity(intent8);
+                    startActivity(intent);
 
 
-                } catch (Exception unused6) {
+                } catch (Exception e) {
 
 
                 }
                 return;
             case R.id.gps:
-                Intent intent7;
                 try {
-                    intent7 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivity(intent7);
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivity(intent);
                     return;
-                } catch (Exception unused7) {
+                } catch (Exception e) {
                     return;
                 }
             case R.id.offscreen:
                 try {
-                    Intent intent6 = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-                    startActivity(intent6);
+                    Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+                    startActivity(intent);
                     return;
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     return;
                 }
             case R.id.wifihost:
-                Intent intent5;
                 try {
-                    intent5 = new Intent(Intent.ACTION_MAIN, null);
-                    intent5.addCategory(Intent.CATEGORY_LAUNCHER);
+                    Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
                     // Opens the tethering screen by explicit component, which throws on devices
                     // whose settings app lacks that class. The catch below absorbs this.
                     ComponentName portableWifiSettingsCN = new ComponentName("com.android.settings", "com.android.settings.TetherSettings");
-                    intent5.setComponent(portableWifiSettingsCN);
+                    intent.setComponent(portableWifiSettingsCN);
                     // setFlags replaces the flags rather than adding to them, leaving only
                     // FLAG_ACTIVITY_NEW_TASK.
-                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent5);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
 
 
-                } catch (Exception unused2) {
+                } catch (Exception e) {
 
                 }
                 return;
@@ -435,7 +421,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             // Compares against the literal string, so the action must be set by the sender exactly
-            // as registered on line 425.
+            // as registered in onCreateView.
             if (intent.getAction().equals("ACTION_BATTERY_CHANGED_SEND3")) {
                 BatteryInfo batteryInfo = (BatteryInfo) intent.getParcelableExtra("battery_info");
                 MainActivity.batteryLevel = batteryInfo.level;
@@ -511,14 +497,14 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_BATTERY_CHANGED_SEND3");
         // Registered on the activity, so it must be unregistered in onDestroyView against the same
-        // activity, as line 440 does.
+        // activity, as it is.
         getActivity().registerReceiver(this.batteryReceiver, intentFilter);
         SystemMonitor.getInstance(getActivity());
         plusOneButton = rootView.findViewById(R.id.plus_one_button);
-        int getratenumber = RomConfig.getInt2(getActivity(),
+        int rateNumber = RomConfig.getInt2(getActivity(),
                 "ratenumber");
         // The rating prompt appears only when the stored counter is 3, 6, 8 or 9.
-        if (getratenumber == 3 || getratenumber == 6 || getratenumber == 8 || getratenumber == 9) {
+        if (rateNumber == 3 || rateNumber == 6 || rateNumber == 8 || rateNumber == 9) {
             showRateDialog();
         }
         return this.rootView;
