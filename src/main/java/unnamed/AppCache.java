@@ -33,25 +33,17 @@ public class AppCache extends BaseAdapter {
    * 2048 with bits 1 gives "2.0 KB". Values below 1024, including negatives, print as bytes.
    */
   public static String formatSize(long size, int bits) {
-    String str = null;
-
     if (1024L > size) {
-      str = String.valueOf(size);
-      return new StringBuilder(str).append(" B").toString();
+      return size + " B";
     }
     if (1048576L > size) {
       // Uses the default locale, so the decimal separator may be a comma.
-      str = String.valueOf(String.format("%." + bits + "f", new Object[] { Float.valueOf((float)size / 1024.0F) }));
-
-      return new StringBuilder(str).append(" KB").toString();
-    }if (1073741824L > size) {
-      str = String.valueOf(String.format("%." + bits + "f", new Object[] { Float.valueOf((float)size / 1048576.0F) }));
-
-      return new StringBuilder(str).append(" MB").toString();
+      return String.format("%." + bits + "f", (float)size / 1024.0F) + " KB";
     }
-    str = String.valueOf(String.format("%.2f", new Object[] { Float.valueOf((float)size / 1.073742E+009F) }));
-
-    return new StringBuilder(str).append(" GB").toString();
+    if (1073741824L > size) {
+      return String.format("%." + bits + "f", (float)size / 1048576.0F) + " MB";
+    }
+    return String.format("%.2f", (float)size / 1.073742E+009F) + " GB";
   }
 
   /**
@@ -92,7 +84,6 @@ public class AppCache extends BaseAdapter {
 
       holder = new ViewHolder();
       holder.nameView = ((TextView)convertView.findViewById(R.id.app_name));
-      holder.nameView = ((TextView)convertView.findViewById(R.id.app_name));
       holder.packageView = ((TextView)convertView.findViewById(R.id.app_paackage));
 
       holder.iconView = ((ImageView)convertView.findViewById(R.id.app_icon));
@@ -120,7 +111,7 @@ public class AppCache extends BaseAdapter {
 
           AppCache.this.activity.startActivity(uninstallIntent);
           System.exit(0);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
       }
     });

@@ -55,7 +55,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
         TextView reducedTemp = dialog.findViewById(R.id.txtMemoryCleaned);
         TextView releasedMem = dialog.findViewById(R.id.txtCacheCleaned);
         LinearLayout review = dialog.findViewById(R.id.review);
-        Button button3 = dialog.findViewById(R.id.btnDialogCancel);
+        Button cancelButton = dialog.findViewById(R.id.btnDialogCancel);
         reducedCpu.setText(getResources().getString(R.string.cpugiam) + cpuReduced + "%");
         reducedTemp.setText(getResources().getString(R.string.tempgiam) + temperatureReduced);
         releasedMem.setText(getResources().getString(R.string.ram) + memoryReleased);
@@ -67,7 +67,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        button3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -112,7 +112,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
                             + procList.get(i).importance + " reason: " + procList.get(i).importanceReasonCode);
         }
         for (int j = 0; j < procList.size(); j++) {
-            ActivityManager.RunningAppProcessInfo proinfo = (ActivityManager.RunningAppProcessInfo) procList.get(j);
+            ActivityManager.RunningAppProcessInfo proinfo = procList.get(j);
             int importance = proinfo.importance;
             int pid = proinfo.pid;
             String mPackageName = proinfo.processName;
@@ -137,12 +137,12 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
         }
         List<ActivityManager.RunningAppProcessInfo> procListAfter = am.getRunningAppProcesses();
         int procCountAfter = procListAfter.size();
-        for (int coninue = 0; coninue < procListAfter.size(); coninue++) {
-            Log.v("proces after killings: " + coninue,
-                    ((ActivityManager.RunningAppProcessInfo) procListAfter.get(coninue)).processName + " pid:"
-                            + ((ActivityManager.RunningAppProcessInfo) procListAfter.get(coninue)).pid + " importance: "
-                            + ((ActivityManager.RunningAppProcessInfo) procListAfter.get(coninue)).importance + " reason: "
-                            + ((ActivityManager.RunningAppProcessInfo) procListAfter.get(coninue)).importanceReasonCode);
+        for (int i = 0; i < procListAfter.size(); i++) {
+            Log.v("proces after killings: " + i,
+                    procListAfter.get(i).processName + " pid:"
+                            + procListAfter.get(i).pid + " importance: "
+                            + procListAfter.get(i).importance + " reason: "
+                            + procListAfter.get(i).importanceReasonCode);
         }
         // Can be zero or negative if processes start while the kills run.
         this.releasedCount = procCountBefore - procCountAfter;

@@ -276,8 +276,7 @@ public class CpuMonitorFragment extends BaseFragment {
     private int getCoreCount() {
         // From JELLY_BEAN_MR1 onward the runtime's processor count is used. Before that, the cpuN
         // entries under sysfs are counted instead.
-        int coreCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Runtime.getRuntime().availableProcessors() : countCpuCores();
-        return coreCount;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Runtime.getRuntime().availableProcessors() : countCpuCores();
     }
 
     private int countCpuCores() {
@@ -311,11 +310,9 @@ public class CpuMonitorFragment extends BaseFragment {
         entries1.add(new Entry(0, 0));
         entries2.add(new Entry(0, 0));
 
-        ArrayList<Entry> entries = entries1;
-        LineDataSet downloadDataSet = new LineDataSet(entries, "Download");
+        LineDataSet downloadDataSet = new LineDataSet(entries1, "Download");
 
-        ArrayList<Entry> entries2B = entries2;
-        LineDataSet uploadDataSet = new LineDataSet(entries2B, "Upload");
+        LineDataSet uploadDataSet = new LineDataSet(entries2, "Upload");
 
         downloadDataSet.d(2.0f);
         downloadDataSet.c(1.0f);
@@ -499,11 +496,9 @@ public class CpuMonitorFragment extends BaseFragment {
                 unit = " MB/s";
             }
 
-            ArrayList<Entry> entries = entries1;
-            LineDataSet downloadDataSet = new LineDataSet(entries, "Download");
+            LineDataSet downloadDataSet = new LineDataSet(entries1, "Download");
 
-            ArrayList<Entry> entries2B = entries2;
-            LineDataSet uploadDataSet = new LineDataSet(entries2B, "Upload");
+            LineDataSet uploadDataSet = new LineDataSet(entries2, "Upload");
 
             downloadDataSet.d(2.0f);
             downloadDataSet.c(1.0f);
@@ -630,16 +625,16 @@ public class CpuMonitorFragment extends BaseFragment {
         tempChart.d();
         cpuPercentText.setText(MainActivity.cpuPercent + " %");
         ramPercentText.setText(100.0f - MainActivity.availableMemoryPercent + " %");
-        totalMemText.setText((String.valueOf(getString(R.string.total_mem)) + ": " + MainActivity.totalMemoryText));
-        usedMemText.setText((String.valueOf(getString(R.string.used_mem)) + ": " + MainActivity.usedMemoryText));
-        freeMemText.setText((String.valueOf(getString(R.string.free_mem)) + ": " + MainActivity.availableMemoryText));
+        totalMemText.setText(getString(R.string.total_mem) + ": " + MainActivity.totalMemoryText);
+        usedMemText.setText(getString(R.string.used_mem) + ": " + MainActivity.usedMemoryText);
+        freeMemText.setText(getString(R.string.free_mem) + ": " + MainActivity.availableMemoryText);
 
-        tempCelsiusText.setText(String.valueOf(MainActivity.temperature) + " " + getString(R.string.celsius));
-        tempFahrenheitText.setText(String.valueOf(BatteryUtils.toFahrenheit(MainActivity.temperature)) + " " + getString(R.string.fahrenheit));
+        tempCelsiusText.setText(MainActivity.temperature + " " + getString(R.string.celsius));
+        tempFahrenheitText.setText(BatteryUtils.toFahrenheit(MainActivity.temperature) + " " + getString(R.string.fahrenheit));
 
-        inUsedText.setText((String.valueOf(getString(R.string.used_mem)) + ": " + StorageUtils.formatSize(MainActivity.internalUsed, 0)));
-        inTotalText.setText((String.valueOf(getString(R.string.total_mem)) + ": " + StorageUtils.formatSize(MainActivity.internalTotal, 0)));
-        inAvailText.setText((String.valueOf(getString(R.string.free_mem)) + ": " + StorageUtils.formatSize(MainActivity.internalAvailable, 0)));
+        inUsedText.setText(getString(R.string.used_mem) + ": " + StorageUtils.formatSize(MainActivity.internalUsed, 0));
+        inTotalText.setText(getString(R.string.total_mem) + ": " + StorageUtils.formatSize(MainActivity.internalTotal, 0));
+        inAvailText.setText(getString(R.string.free_mem) + ": " + StorageUtils.formatSize(MainActivity.internalAvailable, 0));
 
     }
 
@@ -667,8 +662,8 @@ public class CpuMonitorFragment extends BaseFragment {
         } else if (uSpeed >= 1024 * 1024) {
             uploadSpeed = decimalFormat.format((double) uSpeed / (1024 * 1024)) + " MB/s";
         }
-        downloadText.setText((String.valueOf(getString(R.string.download)) + ": " + downloadSpeed));
-        uploadText.setText(String.valueOf(getString(R.string.upload)) + ": " + uploadSpeed);
+        downloadText.setText(getString(R.string.download) + ": " + downloadSpeed);
+        uploadText.setText(getString(R.string.upload) + ": " + uploadSpeed);
     }
 
     /**
@@ -734,8 +729,8 @@ public class CpuMonitorFragment extends BaseFragment {
 
         coreCountText = (TextView) v.findViewById(R.id.tv_core);
         cpuNameText = (TextView) v.findViewById(R.id.tv_cpu_name);
-        cpuNameText.setText((String.valueOf(getString(R.string.cpuname)) + ": " + readCpuModel()));
-        coreCountText.setText((String.valueOf(getString(R.string.numbercore)) + ": " + getCoreCount()));
+        cpuNameText.setText(getString(R.string.cpuname) + ": " + readCpuModel());
+        coreCountText.setText(getString(R.string.numbercore) + ": " + getCoreCount());
 
         cpuPercentText = (TextView) v.findViewById(R.id.tv_cpuper);
         ramPercentText = (TextView) v.findViewById(R.id.per_ram);
@@ -775,7 +770,7 @@ public class CpuMonitorFragment extends BaseFragment {
         cpuConfig = createChartConfig(color, point);
         final int C = cpuConfig.c();
         for (int n = 0; n < C; ++n) {
-            ((ChartPoint) cpuConfig.a(n)).b(true);
+            cpuConfig.a(n).b(true);
         }
         // Passing -1 for both label counts goes straight through to the chart config. The CPU y
         // range ends at 110, leaving room above 100 %.
@@ -805,7 +800,7 @@ public class CpuMonitorFragment extends BaseFragment {
         tempConfig = createChartConfig(color, point);
         final int N = tempConfig.c();
         for (int n = 0; n < N; ++n) {
-            ((ChartPoint) tempConfig.a(n)).b(true);
+            tempConfig.a(n).b(true);
         }
 
         tempConfig.m(false);
@@ -832,7 +827,7 @@ public class CpuMonitorFragment extends BaseFragment {
         ramConfig = createChartConfig(color, point);
         final int O = ramConfig.c();
         for (int n = 0; n < O; ++n) {
-            ((ChartPoint) ramConfig.a(n)).b(true);
+            ramConfig.a(n).b(true);
         }
 
 

@@ -30,15 +30,15 @@ public class StorageUtils {
 	 * Units step by 1024: 1536 bytes with 1 decimal gives "1.5 KB". Below 1024 the count is
 	 * printed as is, and GB always uses two decimals whatever decimals says.
 	 */
-	public static String formatSize(long byte1, int decimals) {
-		if (1024L > byte1)
-			return byte1 + " B";
-		if (1048576L > byte1)
-			return String.format("%." + decimals + "f", ((float) byte1) / 1024) + " KB";
-		if (1073741824L > byte1) {
-			return String.format("%." + decimals + "f", ((float) byte1) / 1024 / 1024) + " MB";
+	public static String formatSize(long bytes, int decimals) {
+		if (1024L > bytes)
+			return bytes + " B";
+		if (1048576L > bytes)
+			return String.format("%." + decimals + "f", ((float) bytes) / 1024) + " KB";
+		if (1073741824L > bytes) {
+			return String.format("%." + decimals + "f", ((float) bytes) / 1024 / 1024) + " MB";
 		}
-		return String.format("%.2f", ((float) byte1) / 1024 / 1024 / 1024) + " GB";
+		return String.format("%.2f", ((float) bytes) / 1024 / 1024 / 1024) + " GB";
 	}
 
 	public static boolean isExternalStorageMounted() {
@@ -46,10 +46,10 @@ public class StorageUtils {
 	}
 
 	public static long getInternalAvailableBytes() {
-		StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
-		long l1 = localStatFs.getBlockSize();
-		long l2 = localStatFs.getAvailableBlocks();
-		return l2 * l1;
+		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+		return availableBlocks * blockSize;
 	}
 
 	/**
@@ -66,11 +66,11 @@ public class StorageUtils {
 	}
 
 	public static long getInternalTotalBytes() {
-		StatFs localStatFs = new StatFs(Environment.getDataDirectory().getPath());
-		long l1 = localStatFs.getBlockSize();
-		long l2 = localStatFs.getBlockCount();
+		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+		long blockSize = stat.getBlockSize();
+		long blockCount = stat.getBlockCount();
 
-		return l2 * l1;
+		return blockCount * blockSize;
 	}
 
 	private static final Pattern SLASH_PATTERN = Pattern.compile("/");

@@ -215,8 +215,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            int icons = iconIds.length;
-            return icons;
+            return iconIds.length;
         }
 
     }

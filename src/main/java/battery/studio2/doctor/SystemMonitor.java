@@ -45,7 +45,7 @@ public class SystemMonitor {
     ActivityManager.MemoryInfo memoryInfo;
     private static SystemMonitor instance = null;
     long cpuTotalTime, cpuTotalDelta, cpuIdleTime, cpuIdleDelta, usedMemory;
-    private TrafficMonitor settings = TrafficMonitor.getInstance();
+    private TrafficMonitor trafficMonitor = TrafficMonitor.getInstance();
 
     /**
      * Interval in milliseconds used to turn byte deltas into per-second speeds
