@@ -36,18 +36,18 @@ public class BatteryUtils {
     
      
        /**
-        * mPlugged is multiplied by the stored milliseconds per percent and divided by 60000,
+        * The level is multiplied by the stored milliseconds per percent and divided by 60000,
         * giving minutes. With the default 864000, a level of 50 gives 720.
         */
-       public static int estimateRemainingTime(Context c, int mPlugged) {
-        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, 0);
-        int hour = (int) ((mPlugged)
+       public static int estimateRemainingTime(Context c, int level) {
+        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        int minutes = (int) (level
                 * pres.getLong(TIME_REMAINING, 864000L) / 60 / 1000);
         // Learning happens only when the level has fallen below the saved one. A saved level of -1
         // means nothing has been saved, so no level is lower.
-        if (mPlugged < getSavedBatteryLevel(c)) {
+        if (level < getSavedBatteryLevel(c)) {
             SharedPreferences.Editor ed = pres.edit();
-            ed.putInt(LEVEL, mPlugged).commit();
+            ed.putInt(LEVEL, level).commit();
             long curentlong = pres.getLong(CURRENT_TIME, System.currentTimeMillis());
             long curent = System.currentTimeMillis();
             long diff = curent - curentlong;
@@ -62,7 +62,7 @@ public class BatteryUtils {
             // Restarts the timer at every recorded drop, so the next gap measures one step.
             ed.putLong(CURRENT_TIME, System.currentTimeMillis()).commit();
             }
-        return hour;
+        return minutes;
     } 
       
           public static String toFahrenheit(float celsius) {
@@ -189,7 +189,7 @@ public class BatteryUtils {
     }
 
      public static int getSavedBatteryLevel(Context c) {
-        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pres.getInt(LEVEL, -1);
     }
 
@@ -199,8 +199,8 @@ public class BatteryUtils {
      * default 144000 gives 144.
      */
     public static int estimateUsbChargeTime(Context c, int level) {
-        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, 0);
-        int hour = (int) ((100 - level)
+        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        int minutes = (int) ((100 - level)
                 * pres.getLong(TIME_CHARGING_USB, 144000L) / 60 / 1000);
         if (level > getSavedBatteryLevel(c)) {
 
@@ -221,15 +221,15 @@ public class BatteryUtils {
 
         }
 
-        return hour;
+        return minutes;
     }
     
         /**
          * Same scheme as USB with a faster default: level 40 gives 72.
          */
         public static int estimateAcChargeTime(Context c ,int level ) {
-        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, 0);
-        int hour = (int) ((100 - level)
+        SharedPreferences pres = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        int minutes = (int) ((100 - level)
                 * pres.getLong(TIME_CHARGING_AC, 72000L
                 ) / 60 / 1000);
         if (level > getSavedBatteryLevel(c)) {
@@ -248,7 +248,7 @@ public class BatteryUtils {
             } 
             ed.putLong(CURRENT_TIME, System.currentTimeMillis()).commit();
         }
-        return hour;
+        return minutes;
     }
 
 }

@@ -16,7 +16,7 @@ public class BatteryUtilsTest {
     /** Saves a level and a timer started gapMs ago, as an earlier reading would have. */
     static SharedPreferences saved(int level, long gapMs) {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(BatteryUtils.PREFS_NAME, 0);
+                .getSharedPreferences(BatteryUtils.PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().putInt("level", level).putLong("curenttime", System.currentTimeMillis() - gapMs).commit();
         return prefs;
     }

@@ -65,21 +65,21 @@ public class ReceiverStatusBattery extends BroadcastReceiver {
             if (isCharging) {
                 batteryInfo.plugged = intent.getIntExtra("plugged", -1);
                 boolean usbCharge = batteryInfo.plugged == BatteryManager.BATTERY_PLUGGED_USB;
-                int remainSeconds;
+                int remainMinutes;
 
                 if (usbCharge) {
-                    remainSeconds = BatteryUtils.estimateUsbChargeTime(this.context, batteryInfo.level);
+                    remainMinutes = BatteryUtils.estimateUsbChargeTime(this.context, batteryInfo.level);
                 } else {
-                    remainSeconds = BatteryUtils.estimateAcChargeTime(this.context, batteryInfo.level);
+                    remainMinutes = BatteryUtils.estimateAcChargeTime(this.context, batteryInfo.level);
                 }
                 // Estimates are in minutes, split for display; for example 125 minutes becomes 2
                 // hours and 5 minutes.
-                batteryInfo.hoursLeft = remainSeconds / 60;
-                batteryInfo.minutesLeft = remainSeconds % 60;
+                batteryInfo.hoursLeft = remainMinutes / 60;
+                batteryInfo.minutesLeft = remainMinutes % 60;
             } else {
-                int remainSeconds = BatteryUtils.estimateRemainingTime(this.context, batteryInfo.level);
-                batteryInfo.hoursLeft = remainSeconds / 60;
-                batteryInfo.minutesLeft = remainSeconds % 60;
+                int remainMinutes = BatteryUtils.estimateRemainingTime(this.context, batteryInfo.level);
+                batteryInfo.hoursLeft = remainMinutes / 60;
+                batteryInfo.minutesLeft = remainMinutes % 60;
             }
             // The incoming intent is reused, so all its original battery extras go out along with
             // battery_info.
