@@ -157,7 +157,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onComplete() {
                 // Boosting is allowed once every five minutes
-                if (System.currentTimeMillis() - RomConfig.getLong2(getActivity(), "time") > 5 * 60 * 1000) {
+                if (System.currentTimeMillis() - RomConfig.getLong(getActivity(), "time") > 5 * 60 * 1000) {
                     RomConfig.setLong(getActivity(), "time", System.currentTimeMillis());
                     Animation operatingAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.rotator);
                     fanImage.startAnimation(operatingAnim);
@@ -241,7 +241,7 @@ public class BoosterFragment extends BaseFragment implements View.OnClickListene
 
         SystemMonitor.getInstance(getActivity());
         // Within 5 minutes of the last boost, the rocket is drawn in its finished state.
-        if (System.currentTimeMillis() - RomConfig.getLong2(getActivity(), "time") < 5 * 60 * 1000) {
+        if (System.currentTimeMillis() - RomConfig.getLong(getActivity(), "time") < 5 * 60 * 1000) {
             this.rocketLayout.setBackgroundResource(R.drawable.fragment_3_boost_rocket2);
         }
         return rootView;

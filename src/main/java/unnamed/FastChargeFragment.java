@@ -501,7 +501,7 @@ public class FastChargeFragment extends BaseFragment implements View.OnClickList
         getActivity().registerReceiver(this.batteryReceiver, intentFilter);
         SystemMonitor.getInstance(getActivity());
         plusOneButton = rootView.findViewById(R.id.plus_one_button);
-        int rateNumber = RomConfig.getInt2(getActivity(),
+        int rateNumber = RomConfig.getInt(getActivity(),
                 "ratenumber");
         // The rating prompt appears only when the stored counter is 3, 6, 8 or 9.
         if (rateNumber == 3 || rateNumber == 6 || rateNumber == 8 || rateNumber == 9) {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class RomConfig {
 
-	public static long getLong2(Context cont, String key) {
+	public static long getLong(Context cont, String key) {
 		SharedPreferences pre = cont.getSharedPreferences("romconfig", Context.MODE_PRIVATE);
 		return pre.getLong(key, 0);
 	}
@@ -18,7 +18,7 @@ public class RomConfig {
 	 * default to an absent key stores nothing.
 	 */
 	public static void setInt(Context cont, String key, int value) {
-		if (value != getInt2(cont, key)) {
+		if (value != getInt(cont, key)) {
 			SharedPreferences pre = cont.getSharedPreferences("romconfig", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pre.edit();
 			edit.putInt(key, value);
@@ -27,7 +27,7 @@ public class RomConfig {
 	}
 
 	public static void setLong(Context cont, String key, long value) {
-		if (value != getLong2(cont, key)) {
+		if (value != getLong(cont, key)) {
 			SharedPreferences pre = cont.getSharedPreferences("romconfig", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pre.edit();
 			edit.putLong(key, value);
@@ -36,7 +36,7 @@ public class RomConfig {
 	}
 
 	public static void setBoolean(Context cont, String key, Boolean value) {
-		if (value != getBoolean2(cont, key)) {
+		if (value != getBoolean(cont, key)) {
 			SharedPreferences pre = cont.getSharedPreferences("romconfig", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pre.edit();
 			edit.putBoolean(key, value);
@@ -45,12 +45,12 @@ public class RomConfig {
 
 	}
 
-	public static int getInt2(Context cont, String key) {
+	public static int getInt(Context cont, String key) {
 		SharedPreferences pre = cont.getSharedPreferences("romconfig", Context.MODE_PRIVATE);
 		return pre.getInt(key, 0);
 	}
 
-	public static Boolean getBoolean2(Context cont, String key) {
+	public static Boolean getBoolean(Context cont, String key) {
 		SharedPreferences pre = cont.getSharedPreferences("romconfig", Context.MODE_PRIVATE);
 		return pre.getBoolean(key, false);
 	}

@@ -26,7 +26,7 @@ public class UtilityFragment extends BaseFragment {
      * DataReceiver starts the service; turning it off stores it and stops the service.
      */
     private void bindSwitch(SwitchCompat settingSwitch, final String key, final Class<?> service) {
-        settingSwitch.setChecked(RomConfig.getBoolean2(getActivity(), key));
+        settingSwitch.setChecked(RomConfig.getBoolean(getActivity(), key));
         settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {

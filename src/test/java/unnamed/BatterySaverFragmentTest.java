@@ -120,20 +120,20 @@ public class BatterySaverFragmentTest {
         chooseMode(main, R.id.im_sleep, DialogSleepMode.class, R.id.btnsleepmodeok);
         assertEquals(fragment1_batterysaving_sleepmode1, background(v, R.id.im_sleep));
         assertEquals(fragment1_batterysaving, background(v, R.id.im_saving));
-        assertEquals(2, RomConfig.getInt2(app, "mode"));
+        assertEquals(2, RomConfig.getInt(app, "mode"));
 
         chooseMode(main, R.id.im_saving, Dialog_SavingMode.class, R.id.btnsavingmodecancel);
         assertEquals(fragment1_batterysaving_sleepmode1, background(v, R.id.im_sleep));
         assertEquals(fragment1_batterysaving, background(v, R.id.im_saving));
-        assertEquals(2, RomConfig.getInt2(app, "mode"));
+        assertEquals(2, RomConfig.getInt(app, "mode"));
 
         chooseMode(main, R.id.im_custom, DialogCustomMode.class, R.id.btnadvancemodeok);
         assertEquals(fragment1_batterysaving_mymode1, background(v, R.id.im_custom));
-        assertEquals(3, RomConfig.getInt2(app, "mode"));
+        assertEquals(3, RomConfig.getInt(app, "mode"));
 
         chooseMode(main, R.id.im_saving, Dialog_SavingMode.class, R.id.btnsavingmodeok);
         assertEquals(fragment1_batterysaving_mode1, background(v, R.id.im_saving));
-        assertEquals(1, RomConfig.getInt2(app, "mode"));
+        assertEquals(1, RomConfig.getInt(app, "mode"));
 
         View again = openPage(Robolectric.buildActivity(MainActivity.class).setup().get(), 0, BatterySaverFragment.class).getView();
         assertEquals(fragment1_batterysaving_mode1, background(again, R.id.im_saving));

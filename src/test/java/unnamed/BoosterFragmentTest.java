@@ -50,7 +50,7 @@ public class BoosterFragmentTest {
 
         long before = System.currentTimeMillis();
         v.findViewById(R.id.rela_button).performClick();
-        assertTrue(RomConfig.getLong2(main, "time") >= before);
+        assertTrue(RomConfig.getLong(main, "time") >= before);
         assertTrue(v.findViewById(R.id.im_quat).getAnimation() != null);
         assertEquals(View.VISIBLE, v.findViewById(R.id.im_lua).getVisibility());
         Dialog noneYet = ShadowDialog.getLatestDialog();

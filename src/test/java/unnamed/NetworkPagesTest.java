@@ -166,7 +166,7 @@ public class NetworkPagesTest {
         shadowOf(app).clearStartedServices();
         notification.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(RomConfig.getBoolean2(app, "notifi"));
+        assertTrue(RomConfig.getBoolean(app, "notifi"));
         boolean netStarted = false;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             netStarted |= NetService.class.getName().equals(i.getComponent().getClassName());
@@ -174,10 +174,10 @@ public class NetworkPagesTest {
         assertTrue(netStarted);
 
         history.performClick();
-        assertFalse(RomConfig.getBoolean2(app, "onoff"));
+        assertFalse(RomConfig.getBoolean(app, "onoff"));
         assertEquals(DataService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         notification.performClick();
-        assertFalse(RomConfig.getBoolean2(app, "notifi"));
+        assertFalse(RomConfig.getBoolean(app, "notifi"));
         assertEquals(NetService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -20,7 +20,7 @@ public class Activity0_Splash extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RomConfig.setInt(this, "ratenumber", RomConfig.getInt2(this, "ratenumber") + 1);
+        RomConfig.setInt(this, "ratenumber", RomConfig.getInt(this, "ratenumber") + 1);
         rateDialogPending = true;
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -32,7 +32,7 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertEquals(1, RomConfig.getInt2(app, "ratenumber"));
+        assertEquals(1, RomConfig.getInt(app, "ratenumber"));
         assertTrue(Activity0_Splash.rateDialogPending);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -102,7 +102,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
                     Settings.System.SCREEN_BRIGHTNESS);
             // 动态设置当前屏幕的亮度值
             // 获取当前设置的自定义屏幕亮度
-            backLightValue = RomConfig.getInt2(getApplicationContext(), "bri");
+            backLightValue = RomConfig.getInt(getApplicationContext(), "bri");
             // 在保存设置的时候设置亮度
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS, backLightValue);
@@ -121,9 +121,9 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
             try {
                 // Vibrate takes priority over sound: if both switches are on, the ringer goes to
                 // vibrate. If neither is on, the ringer goes silent.
-                if (RomConfig.getBoolean2(getApplicationContext(), "vis")) {
+                if (RomConfig.getBoolean(getApplicationContext(), "vis")) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                } else if (RomConfig.getBoolean2(getApplicationContext(), "sound")) {
+                } else if (RomConfig.getBoolean(getApplicationContext(), "sound")) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 } else {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -136,7 +136,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
                 // Mobile data is only toggled when its current state differs from the stored
                 // choice, which avoids a needless call.
                 boolean mobileDataEnabled = BatteryUtils.isMobileDataEnabled(this);
-                if (RomConfig.getBoolean2(getApplicationContext(), "data")) {
+                if (RomConfig.getBoolean(getApplicationContext(), "data")) {
                     if (!mobileDataEnabled) {
                         BatteryUtils.setMobileDataEnabled(true, this);
                     }
@@ -151,7 +151,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         }
 
         // set wifi state change.
-        if (!RomConfig.getBoolean2(getApplicationContext(), "wifi")) {
+        if (!RomConfig.getBoolean(getApplicationContext(), "wifi")) {
             wifiManager = (WifiManager) getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
             if (wifiManager.isWifiEnabled()) {
@@ -172,12 +172,12 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
             // only STATE_ON and STATE_OFF are acted on.
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
-                if (!RomConfig.getBoolean2(getApplicationContext(), "blu")) {
+                if (!RomConfig.getBoolean(getApplicationContext(), "blu")) {
                     if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                         // turn off bluetoothAdapter
                         bluetoothAdapter.disable();
                     }
-                } else if (RomConfig.getBoolean2(getApplicationContext(), "blu")) {
+                } else if (RomConfig.getBoolean(getApplicationContext(), "blu")) {
                     if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                         // turn on bluetoothAdapter
                         bluetoothAdapter.enable();
@@ -266,7 +266,7 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         brightnessSeekBar.setOnSeekBarChangeListener(this);
         // Setting the progress here triggers onProgressChanged, which writes the same value back
         // to "bri".
-        brightnessSeekBar.setProgress(RomConfig.getInt2(getApplicationContext(), "bri"));
+        brightnessSeekBar.setProgress(RomConfig.getInt(getApplicationContext(), "bri"));
 
         muteSwitch = (SwitchCompat) findViewById(R.id.imgbtnadvance_mute);
         vibrateSwitch = (SwitchCompat) findViewById(R.id.imgbtnadvance_vibrate);
@@ -278,19 +278,19 @@ public class DialogCustomMode extends Activity implements View.OnClickListener, 
         standbyTimeLabel = (TextView) findViewById(R.id.lblStandbytime);
         standbyText = (TextView) findViewById(R.id.txtstandby);
 
-        wifiSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "wifi"));
+        wifiSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "wifi"));
 
         bluetoothSwitch.setOnClickListener(this);
-        bluetoothSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "blu"));
+        bluetoothSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "blu"));
 
         mobileDataSwitch.setOnClickListener(this);
-        mobileDataSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "data"));
+        mobileDataSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "data"));
 
         muteSwitch.setOnClickListener(this);
-        muteSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "sound"));
+        muteSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "sound"));
 
         vibrateSwitch.setOnClickListener(this);
-        vibrateSwitch.setChecked(RomConfig.getBoolean2(getApplicationContext(), "vis"));
+        vibrateSwitch.setChecked(RomConfig.getBoolean(getApplicationContext(), "vis"));
 
         // 处理android关于系统设置的权限系统改变
 

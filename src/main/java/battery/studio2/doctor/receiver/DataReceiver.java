@@ -17,10 +17,10 @@ public class DataReceiver extends BroadcastReceiver {
         // Logs every broadcast received, with no filtering by action.
         Log.d("------------------->", "run");
         // Each service starts only when its stored switch is on; both, one or neither may start.
-        if (RomConfig.getBoolean2(context, "onoff"))
+        if (RomConfig.getBoolean(context, "onoff"))
             context.startService(new Intent(context, DataService.class));
 
-        if (RomConfig.getBoolean2(context, "notifi"))
+        if (RomConfig.getBoolean(context, "notifi"))
             context.startService(new Intent(context, NetService.class));
     }
 }

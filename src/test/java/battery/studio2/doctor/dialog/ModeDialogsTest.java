@@ -149,10 +149,10 @@ public class ModeDialogsTest {
         a.findViewById(R.id.imgbtnadvance_vibrate).performClick();
         a.findViewById(R.id.imgbtnadvance_Mobile_data).performClick();
         bar.setProgress(90);
-        assertFalse(RomConfig.getBoolean2(app, "wifi"));
-        assertTrue(RomConfig.getBoolean2(app, "vis"));
-        assertTrue(RomConfig.getBoolean2(app, "data"));
-        assertEquals(90, RomConfig.getInt2(app, "bri"));
+        assertFalse(RomConfig.getBoolean(app, "wifi"));
+        assertTrue(RomConfig.getBoolean(app, "vis"));
+        assertTrue(RomConfig.getBoolean(app, "data"));
+        assertEquals(90, RomConfig.getInt(app, "bri"));
 
         assertEquals(1, click(a, R.id.btnadvancemodeok));
         assertEquals(SCREEN_BRIGHTNESS_MODE_MANUAL, setting(SCREEN_BRIGHTNESS_MODE));
