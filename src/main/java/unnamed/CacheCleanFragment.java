@@ -142,8 +142,7 @@ public class CacheCleanFragment extends BaseFragment implements View.OnClickList
 			File dir = root.getParentFile();
 			if (dir.exists()) {
 				// Only the cache folder itself is cleared, not the app's data around it.
-				File rubbishDir = root;
-				deleteRecursive(rubbishDir);
+				deleteRecursive(root);
 			}
 		}
 	}

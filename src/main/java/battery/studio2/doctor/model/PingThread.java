@@ -25,13 +25,13 @@ public class PingThread extends Thread {
 			Process process = Runtime.getRuntime().exec("ping " + this.host);
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()));
-			String str = "";
+			String line = "";
 
 			// Clearing running takes effect only after the next line arrives, since readLine
 			// blocks.
-			while (((str = bufferedReader.readLine()) != null) && this.running) {
+			while (((line = bufferedReader.readLine()) != null) && this.running) {
 
-				this.output = (this.output + str + " \n");
+				this.output = (this.output + line + " \n");
 				
 				// Static flag telling PingFragment that output has new text to show.
 				PingFragment.pendingResult = true;
