@@ -189,10 +189,16 @@ public class FastChargeFragmentTest {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                     new Intent(app, MainActivity.class).putExtra("flagCharger", 1)).setup();
             View root = openPage(main.get(), (Integer) page[0], (Class<? extends Fragment>) page[1]).getView();
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
             root.findViewById((Integer) page[2]).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
-            if (leave) main.pause().stop().destroy();
             long deadline = System.currentTimeMillis() + 8000;
+            // the pause begins once the low brightness is written
+            while (leave && Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1) == 255
+                    && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
+            if (leave) main.pause().stop().destroy();
             while ((wifi.isWifiEnabled() || !leave && ShadowDialog.getLatestDialog() == progress)
                     && System.currentTimeMillis() < deadline) {
                 Thread.sleep(50);
